@@ -1,0 +1,10 @@
+package com.calravex.clingupnp;
+
+/** 资源类 */
+public final class R {
+
+	public static final class string {
+		public static final int app_name = 2131230733;
+	}
+
+}
