@@ -72,7 +72,7 @@ public class MainMenu extends NetWorkActivity{
 		super.onCreate(savedInstanceState);
 		// Every launch resets the saved address to the default; only a choice made in the FindTask
 		// dialog replaces it.
-		mSave.edit().putString("ip", "10.10.1.1").commit();
+		mSave.edit().putString("ip", ETGlobal.CAMERA_IP).commit();
 		setContentView(R.layout.mainmenu);
 		
 		findView();
@@ -636,7 +636,7 @@ public class MainMenu extends NetWorkActivity{
 				return;
 			
 			// only the default address was found, nothing to choose
-			if(ips.size()==1 && ips.get(0).equals("10.10.1.1"))
+			if(ips.size()==1 && ips.get(0).equals(ETGlobal.CAMERA_IP))
 				return;
 			
 				SearchWifiIpDialog.makeText(MainMenu.this, ips,

@@ -82,7 +82,7 @@ public abstract class NetWorkActivity extends BaseActivity {
                 ip_ = ETTool.getLocalIpAddress(true);
                 System.out.println("getLocalIpAddress::::::::" + ip_);
                 if (ip_.length() == 0) {
-                    ETGlobal.ip = "10.10.1.1";
+                    ETGlobal.ip = ETGlobal.CAMERA_IP;
                     ETGlobal.mHost = "http://" + ETGlobal.ip + ":" + ETGlobal.port;
                     mSave.edit().putString("ip", ETGlobal.ip).commit();
 

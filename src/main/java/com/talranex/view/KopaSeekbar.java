@@ -11,7 +11,7 @@ import android.widget.Toast;
  * Seek bar that acts as its own touch and change listener. A listener set later from outside
  * replaces this one.
  */
-public class KopaSeekbar extends SeekBar implements View.OnTouchListener,OnSeekBarChangeListener{
+public class KopaSeekbar extends SeekBar implements View.OnTouchListener,SeekBar.OnSeekBarChangeListener{
 
 	public KopaSeekbar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class WifiConnect
 {
-	private WifiManager mWifiManager;
+	protected WifiManager mWifiManager;
 	private WifiInfo mWifiInfo;
 	private List<ScanResult> listResult;
 
@@ -30,7 +30,7 @@ public class WifiConnect
 	 * Type 1 is open, 3 WEP and 2 WPA; any other type returns null. The SSID is quoted as the
 	 * platform expects.
 	 */
-	private WifiConfiguration CreateWifiInfo(String sSID, String password, int type)
+	public WifiConfiguration CreateWifiInfo(String sSID, String password, int type)
 	{
 		WifiConfiguration localWifiConfiguration = new WifiConfiguration();
 		localWifiConfiguration.allowedAuthAlgorithms.clear();
@@ -121,7 +121,7 @@ public class WifiConnect
 		return null;
 	}
 
-	private boolean OpenWifi()
+	public boolean openWifi()
 	{
 		boolean bRet = true;
 		if (!(this.mWifiManager.isWifiEnabled()))
@@ -133,7 +133,7 @@ public class WifiConnect
 
 	public boolean Connect(String sSID, String Password, int Type)
 	{
-		if (!(OpenWifi()))
+		if (!(openWifi()))
 		{
 		}
 

@@ -1,0 +1,15 @@
+package com.talranex.view.coustomviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class TouchImageView extends ImageView {
+	public TouchImageView(Context context) {
+		super(context);
+	}
+
+	public TouchImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
