@@ -1,0 +1,179 @@
+package ucam;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.talranex.control.MainMenu;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: Robolectric is the app's host here. It builds KoPaApplication and MainMenu, runs the
+ * main looper in step with real time, starts the activities the app asks for, raises the surface
+ * callbacks a device would, and prints the app's log and the visible screen's text.
+ * Arguments: steps in order, each a number of seconds to run, a view id name to tap
+ * (name#N taps item N of a list), or "back".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	static String[] steps = {"5"};
+	public static final List<Activity> stack = new ArrayList<>();
+	static final Set<SurfaceView> surfaces = new HashSet<>();
+
+	public static void main(String[] args) {
+		if (args.length > 0)
+			steps = args;
+		System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() {
+		ShadowLog.stream = System.out;
+		launch(MainMenu.class, null);
+		for (String step : steps) {
+			if (step.matches("[0-9.]+")) {
+				run((long) (Double.parseDouble(step) * 1000));
+			} else {
+				System.out.println("== tap " + step);
+				if (step.equals("back"))
+					top().onBackPressed();
+				else
+					tap(step);
+				run(500);
+			}
+			printScreen();
+		}
+	}
+
+	public static Activity top() {
+		return stack.get(stack.size() - 1);
+	}
+
+	public static Activity launch(Class<? extends Activity> cls, Intent intent) {
+		if (intent == null)
+			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+		a.onWindowFocusChanged(true);
+		stack.add(a);
+		System.out.println("== screen " + cls.getSimpleName());
+		return a;
+	}
+
+	/** Runs the main looper for ms of real time, following the activities the app starts and finishes. */
+	public static void run(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			raiseSurfaces();
+			Activity a = top();
+			Intent next = shadowOf(a).getNextStartedActivity();
+			if (next != null) {
+				try {
+					launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+				} catch (ClassNotFoundException e) {
+					throw new RuntimeException(e);
+				}
+			} else if (a.isFinishing() && stack.size() > 1) {
+				stack.remove(a);
+				System.out.println("== back to " + top().getClass().getSimpleName());
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	static void raiseSurfaces() {
+		for (View root : roots()) {
+			for (View v : all(root)) {
+				if (v instanceof SurfaceView && v.getWidth() > 0 && surfaces.add((SurfaceView) v)) {
+					ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+					for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
+						cb.surfaceCreated(h);
+						cb.surfaceChanged(h, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+					}
+				}
+			}
+		}
+	}
+
+	/** The windows on screen, the top one last: the activity's, then its dialogs and popups. */
+	@SuppressWarnings("unchecked")
+	public static List<View> roots() {
+		try {
+			Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+			Object global = g.getMethod("getInstance").invoke(null);
+			java.lang.reflect.Field f = g.getDeclaredField("mViews");
+			f.setAccessible(true);
+			return new ArrayList<>((List<View>) f.get(global));
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static List<View> all(View v) {
+		List<View> out = new ArrayList<>();
+		out.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(all(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	/** Taps the shown view with that id name, in the top window that has it. */
+	public static void tap(String name) {
+		String[] p = name.split("#");
+		Application app = RuntimeEnvironment.getApplication();
+		int id = app.getResources().getIdentifier(p[0], "id", app.getPackageName());
+		List<View> roots = roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = roots.get(i).findViewById(id);
+			if (v != null && v.isShown()) {
+				if (p.length > 1) {
+					AdapterView<?> list = (AdapterView<?>) v;
+					int n = Integer.parseInt(p[1]);
+					list.performItemClick(list.getChildAt(n), n, list.getItemIdAtPosition(n));
+				} else {
+					v.performClick();
+				}
+				return;
+			}
+		}
+		System.out.println("== no view shown with id " + name);
+	}
+
+	public static void printScreen() {
+		StringBuilder sb = new StringBuilder("== screen text (" + top().getClass().getSimpleName() + "):");
+		for (View root : roots())
+			for (View v : all(root))
+				if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0)
+					sb.append(" [").append(((TextView) v).getText()).append(']');
+		System.out.println(sb);
+	}
+}
