@@ -40,13 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-	static String[] steps = {"5"};
 	public static final List<Activity> stack = new ArrayList<>();
 	static final Set<SurfaceView> surfaces = new HashSet<>();
 
 	public static void main(String[] args) {
-		if (args.length > 0)
-			steps = args;
+		// the test runs in Robolectric's own class loader: the steps go over as a property
+		System.setProperty("ucam.steps", args.length > 0 ? String.join(" ", args) : "5");
 		System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
 	}
 
@@ -54,7 +53,7 @@ public class Start {
 	public void run() {
 		ShadowLog.stream = System.out;
 		launch(MainMenu.class, null);
-		for (String step : steps) {
+		for (String step : System.getProperty("ucam.steps").split(" ")) {
 			if (step.matches("[0-9.]+")) {
 				run((long) (Double.parseDouble(step) * 1000));
 			} else {
@@ -170,7 +169,9 @@ public class Start {
 
 	public static void printScreen() {
 		StringBuilder sb = new StringBuilder("== screen text (" + top().getClass().getSimpleName() + "):");
-		for (View root : roots())
+		List<View> roots = roots();
+		// the top activity's window and the dialogs and popups above it
+		for (View root : roots.subList(Math.max(0, roots.indexOf(top().getWindow().getDecorView())), roots.size()))
 			for (View v : all(root))
 				if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0)
 					sb.append(" [").append(((TextView) v).getText()).append(']');
