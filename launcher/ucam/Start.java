@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -16,18 +17,25 @@ import com.talranex.control.MainMenu;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * main looper in step with real time, starts the activities the app asks for, raises the surface
  * callbacks a device would, and prints the app's log and the visible screen's text.
  * Arguments: steps in order, each a number of seconds to run, a view id name to tap
- * (name#N taps item N of a list), or "back".
+ * (@N taps the view whose id is the number N, name#N taps item N of a list), or "back".
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -46,11 +54,14 @@ public class Start {
 	public static void main(String[] args) {
 		// the test runs in Robolectric's own class loader: the steps go over as a property
 		System.setProperty("ucam.steps", args.length > 0 ? String.join(" ", args) : "5");
-		System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+		Result result = JUnitCore.runClasses(Start.class);
+		for (Failure f : result.getFailures())
+			System.out.println(f.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
-	public void run() {
+	public void run() throws IOException {
 		ShadowLog.stream = System.out;
 		launch(MainMenu.class, null);
 		for (String step : System.getProperty("ucam.steps").split(" ")) {
@@ -66,6 +77,10 @@ public class Start {
 			}
 			printScreen();
 		}
+		// what the app saved, before Robolectric removes its storage
+		try (Stream<Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
+			files.filter(Files::isRegularFile).forEach(f -> System.out.println("== saved " + f + " (" + f.toFile().length() + " bytes)"));
+		}
 	}
 
 	public static Activity top() {
@@ -73,6 +88,8 @@ public class Start {
 	}
 
 	public static Activity launch(Class<? extends Activity> cls, Intent intent) {
+		// a phone's storage is mounted; Robolectric's starts out removed
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (intent == null)
 			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
@@ -149,7 +166,8 @@ public class Start {
 	public static void tap(String name) {
 		String[] p = name.split("#");
 		Application app = RuntimeEnvironment.getApplication();
-		int id = app.getResources().getIdentifier(p[0], "id", app.getPackageName());
+		int id = p[0].startsWith("@") ? Integer.parseInt(p[0].substring(1))
+				: app.getResources().getIdentifier(p[0], "id", app.getPackageName());
 		List<View> roots = roots();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View v = roots.get(i).findViewById(id);
