@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -36,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * main looper in step with real time, starts the activities the app asks for, raises the surface
  * callbacks a device would, and prints the app's log and the visible screen's text.
  * Arguments: steps in order, each a number of seconds to run, a view id name to tap
- * (name#N taps item N of a list), or "back".
+ * (name#N taps item N of a list, @N the view whose id is the number N), or "back".
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -75,8 +79,15 @@ public class Start {
 	public static Activity launch(Class<? extends Activity> cls, Intent intent) {
 		if (intent == null)
 			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, as on a device
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		List<ShadowApplication.Wrapper> old = app.getRegisteredReceivers();
 		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
 		a.onWindowFocusChanged(true);
+		// as on a device, a screen that listens for the network state gets its sticky broadcast once it is up
+		for (ShadowApplication.Wrapper w : app.getRegisteredReceivers())
+			if (!old.contains(w) && w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION))
+				w.broadcastReceiver.onReceive(a, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		stack.add(a);
 		System.out.println("== screen " + cls.getSimpleName());
 		return a;
@@ -149,7 +160,7 @@ public class Start {
 	public static void tap(String name) {
 		String[] p = name.split("#");
 		Application app = RuntimeEnvironment.getApplication();
-		int id = app.getResources().getIdentifier(p[0], "id", app.getPackageName());
+		int id = p[0].startsWith("@") ? Integer.parseInt(p[0].substring(1)) : app.getResources().getIdentifier(p[0], "id", app.getPackageName());
 		List<View> roots = roots();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View v = roots.get(i).findViewById(id);

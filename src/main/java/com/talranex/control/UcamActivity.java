@@ -1573,8 +1573,8 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
                 mViews.get(6).setTag(com.calravex.hplayer.R.color.color_f36c60, "1");
                 mViews.get(6).getBackground().setAlpha(255);
                 try {
-                    mVideoView.takeRecord(false, ETGlobal.mVideoW,
-                            ETGlobal.mVideoH, ETGlobal.mVideoF);
+                    mVideoView.takeRecord(false, ETGlobal.mVideoH,
+                            ETGlobal.mVideoW, ETGlobal.mVideoF);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1584,8 +1584,8 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
                 mViews.get(6).setTag(com.calravex.hplayer.R.color.color_f36c60, "1");
                 mHandler.postDelayed(runnable, 500);
                 try {
-                    mVideoView.takeRecord(true, ETGlobal.mVideoW,
-                            ETGlobal.mVideoH, ETGlobal.mVideoF);
+                    mVideoView.takeRecord(true, ETGlobal.mVideoH,
+                            ETGlobal.mVideoW, ETGlobal.mVideoF);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
