@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -23,6 +24,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -92,8 +94,14 @@ public class Start {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (intent == null)
 			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		List<ShadowApplication.Wrapper> old = app.getRegisteredReceivers();
 		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
 		a.onWindowFocusChanged(true);
+		// as on a device, a screen that listens for the network state gets its sticky broadcast once it is up
+		for (ShadowApplication.Wrapper w : app.getRegisteredReceivers())
+			if (!old.contains(w) && w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION))
+				w.broadcastReceiver.onReceive(a, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		stack.add(a);
 		System.out.println("== screen " + cls.getSimpleName());
 		return a;
