@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -52,6 +53,8 @@ public class Start {
 	@Test
 	public void run() {
 		ShadowLog.stream = System.out;
+		// a device's scan finds no hotspots here: an empty list (Robolectric's WiFi shadow gives null)
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
 		launch(MainMenu.class, null);
 		for (String step : System.getProperty("ucam.steps").split(" ")) {
 			if (step.matches("[0-9.]+")) {
