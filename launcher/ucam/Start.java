@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -65,6 +66,8 @@ public class Start {
 	@Test
 	public void run() throws IOException {
 		ShadowLog.stream = System.out;
+		// a device's scan finds no hotspots here: an empty list (Robolectric's WiFi shadow gives null)
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
 		launch(MainMenu.class, null);
 		for (String step : System.getProperty("ucam.steps").split(" ")) {
 			if (step.matches("[0-9.]+")) {
