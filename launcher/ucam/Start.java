@@ -2,9 +2,11 @@ package ucam;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -90,8 +93,14 @@ public class Start {
 			raiseSurfaces();
 			Activity a = top();
 			Intent next = shadowOf(a).getNextStartedActivity();
-			if (next != null) {
+			if (next != null && next.getComponent() == null) { // e.g. a chooser: nothing here answers it
+				System.out.println("== intent " + next + " " + next.getExtras());
+			} else if (next != null) {
 				try {
+					// as on a device, the screen below stops
+					Instrumentation in = ShadowInstrumentation.getInstrumentation();
+					in.callActivityOnPause(a);
+					in.callActivityOnStop(a);
 					launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 				} catch (ClassNotFoundException e) {
 					throw new RuntimeException(e);
@@ -99,6 +108,14 @@ public class Start {
 			} else if (a.isFinishing() && stack.size() > 1) {
 				stack.remove(a);
 				System.out.println("== back to " + top().getClass().getSimpleName());
+				// the finished screen goes away and the one below comes back
+				Instrumentation in = ShadowInstrumentation.getInstrumentation();
+				in.callActivityOnPause(a);
+				in.callActivityOnStop(a);
+				in.callActivityOnDestroy(a);
+				in.callActivityOnRestart(top());
+				in.callActivityOnStart(top());
+				in.callActivityOnResume(top());
 			}
 			try {
 				Thread.sleep(20);
@@ -154,10 +171,22 @@ public class Start {
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View v = roots.get(i).findViewById(id);
 			if (v != null && v.isShown()) {
-				if (p.length > 1) {
+				if (p.length > 1 && !(v instanceof AdapterView)) { // child N of a bar, or a photo page that follows touches
+					View c = ((ViewGroup) v).getChildAt(Integer.parseInt(p[1]));
+					if (c.hasOnClickListeners()) {
+						c.performClick();
+					} else {
+						c.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+						c.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+					}
+				} else if (p.length > 1) {
 					AdapterView<?> list = (AdapterView<?>) v;
 					int n = Integer.parseInt(p[1]);
-					list.performItemClick(list.getChildAt(n), n, list.getItemIdAtPosition(n));
+					View row = list.getChildAt(n); // a row with its own click listener takes the tap
+					if (row.hasOnClickListeners())
+						row.performClick();
+					else
+						list.performItemClick(row, n, list.getItemIdAtPosition(n));
 				} else {
 					v.performClick();
 				}

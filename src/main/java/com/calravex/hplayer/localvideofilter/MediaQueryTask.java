@@ -34,6 +34,11 @@ public class MediaQueryTask extends AsyncTask<Context, Void, List<MediaInfo>> {
 		mListener = listener;
 	}
 
+	/** Runs on the pool, so the list does not wait behind the app's other tasks (e.g. the camera search). */
+	public void execute(Context context) {
+		executeOnExecutor(THREAD_POOL_EXECUTOR, context);
+	}
+
 	@Override
 	protected List<MediaInfo> doInBackground(Context... params) {
 		List<MediaInfo> list = new ArrayList<MediaInfo>();
