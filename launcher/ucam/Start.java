@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -98,7 +97,7 @@ public class Start {
 			} else if (next != null) {
 				try {
 					// as on a device, the screen below stops
-					Instrumentation in = ShadowInstrumentation.getInstrumentation();
+					Instrumentation in = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
 					in.callActivityOnPause(a);
 					in.callActivityOnStop(a);
 					launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
@@ -109,7 +108,7 @@ public class Start {
 				stack.remove(a);
 				System.out.println("== back to " + top().getClass().getSimpleName());
 				// the finished screen goes away and the one below comes back
-				Instrumentation in = ShadowInstrumentation.getInstrumentation();
+				Instrumentation in = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
 				in.callActivityOnPause(a);
 				in.callActivityOnStop(a);
 				in.callActivityOnDestroy(a);
