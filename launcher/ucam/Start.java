@@ -112,6 +112,7 @@ public class Start {
 				in.callActivityOnPause(a);
 				in.callActivityOnStop(a);
 				in.callActivityOnDestroy(a);
+				a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
 				in.callActivityOnRestart(top());
 				in.callActivityOnStart(top());
 				in.callActivityOnResume(top());
