@@ -2,12 +2,14 @@ package ucam;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -118,8 +120,14 @@ public class Start {
 			raiseSurfaces();
 			Activity a = top();
 			Intent next = shadowOf(a).getNextStartedActivity();
-			if (next != null) {
+			if (next != null && next.getComponent() == null) { // e.g. a chooser: nothing here answers it
+				System.out.println("== intent " + next + " " + next.getExtras());
+			} else if (next != null) {
 				try {
+					// as on a device, the screen below stops
+					Instrumentation in = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+					in.callActivityOnPause(a);
+					in.callActivityOnStop(a);
 					launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 				} catch (ClassNotFoundException e) {
 					throw new RuntimeException(e);
@@ -127,6 +135,15 @@ public class Start {
 			} else if (a.isFinishing() && stack.size() > 1) {
 				stack.remove(a);
 				System.out.println("== back to " + top().getClass().getSimpleName());
+				// the finished screen goes away and the one below comes back
+				Instrumentation in = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+				in.callActivityOnPause(a);
+				in.callActivityOnStop(a);
+				in.callActivityOnDestroy(a);
+				a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+				in.callActivityOnRestart(top());
+				in.callActivityOnStart(top());
+				in.callActivityOnResume(top());
 			}
 			try {
 				Thread.sleep(20);
@@ -183,10 +200,22 @@ public class Start {
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View v = roots.get(i).findViewById(id);
 			if (v != null && v.isShown()) {
-				if (p.length > 1) {
+				if (p.length > 1 && !(v instanceof AdapterView)) { // child N of a bar, or a photo page that follows touches
+					View c = ((ViewGroup) v).getChildAt(Integer.parseInt(p[1]));
+					if (c.hasOnClickListeners()) {
+						c.performClick();
+					} else {
+						c.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+						c.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+					}
+				} else if (p.length > 1) {
 					AdapterView<?> list = (AdapterView<?>) v;
 					int n = Integer.parseInt(p[1]);
-					list.performItemClick(list.getChildAt(n), n, list.getItemIdAtPosition(n));
+					View row = list.getChildAt(n); // a row with its own click listener takes the tap
+					if (row.hasOnClickListeners())
+						row.performClick();
+					else
+						list.performItemClick(row, n, list.getItemIdAtPosition(n));
 				} else {
 					v.performClick();
 				}
