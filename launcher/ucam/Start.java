@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -28,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,12 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
  * main looper in step with real time, starts the activities the app asks for, raises the surface
  * callbacks a device would, and prints the app's log and the visible screen's text.
  * Arguments: steps in order, each a number of seconds to run, a view id name to tap
- * (name#N taps item N of a list), or "back".
+ * (name#N taps item N of a list, @N the view whose id is the number N), or "back".
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	public static final List<Activity> stack = new ArrayList<>();
 	static final Set<SurfaceView> surfaces = new HashSet<>();
+	static View focus;
 
 	public static void main(String[] args) {
 		// the test runs in Robolectric's own class loader: the steps go over as a property
@@ -68,6 +74,25 @@ public class Start {
 		}
 	}
 
+	/** Runs the main looper until c holds, at most ms of real time; returns whether it holds. */
+	public static boolean until(BooleanSupplier c, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!c.getAsBoolean() && System.currentTimeMillis() < end)
+			run(100);
+		return c.getAsBoolean();
+	}
+
+	/** For the next test: the surfaces go away, as when the app closes, and the stack is emptied. */
+	public static void reset() {
+		for (SurfaceView v : surfaces) {
+			ShadowSurfaceView.FakeSurfaceHolder h = shadowOf(v).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks()))
+				cb.surfaceDestroyed(h);
+		}
+		surfaces.clear();
+		stack.clear();
+	}
+
 	public static Activity top() {
 		return stack.get(stack.size() - 1);
 	}
@@ -75,9 +100,14 @@ public class Start {
 	public static Activity launch(Class<? extends Activity> cls, Intent intent) {
 		if (intent == null)
 			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, as on a device
 		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-		a.onWindowFocusChanged(true);
+		// as on a device, a screen that listens for the network state gets its sticky broadcast once it is up
+		for (ShadowApplication.Wrapper w : shadowOf(a.getApplication()).getRegisteredReceivers())
+			if (w.context == a.getBaseContext() && w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION))
+				w.broadcastReceiver.onReceive(a, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		stack.add(a);
+		moveFocus();
 		System.out.println("== screen " + cls.getSimpleName());
 		return a;
 	}
@@ -88,6 +118,7 @@ public class Start {
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			raiseSurfaces();
+			moveFocus();
 			Activity a = top();
 			Intent next = shadowOf(a).getNextStartedActivity();
 			if (next != null) {
@@ -106,6 +137,17 @@ public class Start {
 				return;
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** As the window manager does: the topmost window has the focus, and an activity hears when its window gains or loses it. */
+	static void moveFocus() {
+		List<View> roots = roots();
+		View f = roots.get(roots.size() - 1);
+		if (f != focus)
+			for (Activity a : stack)
+				if (a.getWindow().getDecorView() == focus || a.getWindow().getDecorView() == f)
+					a.onWindowFocusChanged(a.getWindow().getDecorView() == f);
+		focus = f;
 	}
 
 	static void raiseSurfaces() {
@@ -149,7 +191,7 @@ public class Start {
 	public static void tap(String name) {
 		String[] p = name.split("#");
 		Application app = RuntimeEnvironment.getApplication();
-		int id = app.getResources().getIdentifier(p[0], "id", app.getPackageName());
+		int id = p[0].startsWith("@") ? Integer.parseInt(p[0].substring(1)) : app.getResources().getIdentifier(p[0], "id", app.getPackageName());
 		List<View> roots = roots();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View v = roots.get(i).findViewById(id);
@@ -157,7 +199,11 @@ public class Start {
 				if (p.length > 1) {
 					AdapterView<?> list = (AdapterView<?>) v;
 					int n = Integer.parseInt(p[1]);
-					list.performItemClick(list.getChildAt(n), n, list.getItemIdAtPosition(n));
+					View row = list.getChildAt(n); // a row with its own click listener takes the tap
+					if (row.hasOnClickListeners())
+						row.performClick();
+					else
+						list.performItemClick(row, n, list.getItemIdAtPosition(n));
 				} else {
 					v.performClick();
 				}

@@ -1,8 +1,9 @@
 // Stand-in for the WiFi camera ("UCam") that the app drives: HTTP and UDP on port 8196, written from
 // the app's own calls (control/*, model/Protocol, HttpModelWorker, ModelWorker, W5Data, UDPClient,
 // ETUDPClient, ETVideoView). State lives in memory; each request is logged as one line.
-// Run: java -Djava.awt.headless=true camera.Camera [--byte] [--ip ADDR]  (--byte: "/" is the MJPEG stream, no Server
-// header; --ip: answer at that address only, so that two cameras can share one namespace)
+// Run: java -Djava.awt.headless=true camera.Camera [--byte] [--ip ADDR] [--batt STATE]  (--byte: "/" is the MJPEG
+// stream, no Server header; --ip: answer at that address only, so that two cameras can share one namespace;
+// --batt: the battery state that "batt" reports, -1 to 4 (4 unless given))
 package camera;
 
 import java.awt.Color;
@@ -20,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.StandardSocketOptions;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,19 +43,23 @@ public class Camera {
 		"10094861;Zoom, Absolute;0;6;0;1", "10094849;Exposure, Auto;0;3;3;1", "10094850;Exposure (Absolute);40;2500;160;40",
 		"9963788;White Balance Temperature, Auto;0;1;1;1", "9963810;Rotate;-2;2;0;1"};
 	static boolean byteKind;
-	static int res, fps, batt, frame;
+	static int res, fps, frame;
+	static String batt;
 	static int[] val = new int[CTL.length];
 	static Map<String, String> wifi = new HashMap<>();
 
 	public static void main(String[] a) throws Exception {
 		String args = String.join(" ", a), ip = args.replaceAll(".*--ip (\\S+).*|.*", "$1");
 		byteKind = args.contains("--byte");
+		batt = args.matches(".*--batt \\S+.*") ? args.replaceAll(".*--batt (\\S+).*", "$1") : "4";
 		reset();
-		DatagramSocket any = udpSocket(null), own = ip.isEmpty() ? any : udpSocket(ip);
+		DatagramSocket any = udpSocket(ip.isEmpty() ? null : "255.255.255.255"), own = ip.isEmpty() ? any : udpSocket(ip);
 		new Thread(() -> udpLoop(any, own)).start();
 		if (own != any)
 			new Thread(() -> udpLoop(own, own)).start();
-		ServerSocket ss = new ServerSocket(8196, 50, ip.isEmpty() ? null : InetAddress.getByName(ip));
+		ServerSocket ss = new ServerSocket(); // reuse: a second camera binds its own address beside the wildcard
+		ss.setOption(StandardSocketOptions.SO_REUSEPORT, true);
+		ss.bind(new InetSocketAddress(ip.isEmpty() ? null : InetAddress.getByName(ip), 8196));
 		log("camera up on 8196, " + (byteKind ? "byte" : "http") + " kind");
 		while (true) {
 			Socket s = ss.accept();
@@ -64,7 +70,6 @@ public class Camera {
 	static synchronized void reset() {
 		res = 1;
 		fps = 12;
-		batt = 4;
 		for (int i = 0; i < CTL.length; i++)
 			val[i] = num(i, 4);
 		wifi.clear();
@@ -91,7 +96,8 @@ public class Camera {
 		System.out.flush();
 	}
 
-	// Broadcasts reach every camera's wildcard socket; replies leave from the camera's own address.
+	// Broadcasts reach every camera (a camera with --ip listens for them on 255.255.255.255, so that
+	// datagrams sent to another camera's address do not reach it); replies leave from its own address.
 	static DatagramSocket udpSocket(String ip) throws Exception {
 		DatagramSocket u = new DatagramSocket(null);
 		u.setReuseAddress(true);
@@ -130,7 +136,7 @@ public class Camera {
 		String s = new String(d, ISO_8859_1), t = d.length > 2 ? s.substring(1, d.length - 1) : "", r = "ok";
 		switch (s.equals("echo") ? 1 : s.equals("batt") ? 2 : d[0] & 255) {
 		case 1: r = wifi.get("SSID"); break;
-		case 2: r = "" + batt; break;
+		case 2: r = batt; break;
 		case 0xC2: r = VER + "\u00dc"; break; // version text ended by 0xDC
 		case 0xD2: // resolution list, as Protocol.exW5PhotoSetting reads it
 			StringBuilder b = new StringBuilder("[uvc_stream] pixelformat = MJPG }\n");

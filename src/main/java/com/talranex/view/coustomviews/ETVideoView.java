@@ -502,11 +502,13 @@ public class ETVideoView extends MySurfaceView {
                 }
                 try {
                     int size = 0;
-                    // Ends only by exception, e.g. the close in cancel or a timeout of 5000 ms
-                    // with no data.
+                    // Ends only by exception, e.g. the close in cancel, a timeout of 5000 ms
+                    // with no data, or the camera closing the stream.
                     while (true) {
                         Arrays.fill(buffer, 0, buffer.length, (byte) 0);
                         size = mIn.read(buffer);
+                        if (size < 0)
+                            throw new IOException("end of stream");
                         if (size > 0) {
                             if (isFindHead) {
                                 p = 0;
