@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -47,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 	public static final List<Activity> stack = new ArrayList<>();
 	static final Set<SurfaceView> surfaces = new HashSet<>();
+	static final List<ActivityController<?>> screens = new ArrayList<>();
 	static View focus;
 
 	public static void main(String[] args) {
@@ -82,7 +84,7 @@ public class Start {
 		return c.getAsBoolean();
 	}
 
-	/** For the next test: the surfaces go away, as when the app closes, and the stack is emptied. */
+	/** For the next test: the app closes, its surfaces and screens are destroyed. */
 	public static void reset() {
 		for (SurfaceView v : surfaces) {
 			ShadowSurfaceView.FakeSurfaceHolder h = shadowOf(v).getFakeSurfaceHolder();
@@ -90,6 +92,12 @@ public class Start {
 				cb.surfaceDestroyed(h);
 		}
 		surfaces.clear();
+		for (ActivityController<?> c : screens)
+			try {
+				c.pause().stop().destroy();
+			} catch (IllegalArgumentException e) { // its receivers went with the previous test's application
+			}
+		screens.clear();
 		stack.clear();
 	}
 
@@ -101,7 +109,9 @@ public class Start {
 		if (intent == null)
 			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, as on a device
-		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<?> c = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(c);
+		Activity a = c.get();
 		// as on a device, a screen that listens for the network state gets its sticky broadcast once it is up
 		for (ShadowApplication.Wrapper w : shadowOf(a.getApplication()).getRegisteredReceivers())
 			if (w.context == a.getBaseContext() && w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION))
@@ -178,7 +188,7 @@ public class Start {
 		}
 	}
 
-	static List<View> all(View v) {
+	public static List<View> all(View v) {
 		List<View> out = new ArrayList<>();
 		out.add(v);
 		if (v instanceof ViewGroup)
@@ -192,6 +202,8 @@ public class Start {
 		String[] p = name.split("#");
 		Application app = RuntimeEnvironment.getApplication();
 		int id = p[0].startsWith("@") ? Integer.parseInt(p[0].substring(1)) : app.getResources().getIdentifier(p[0], "id", app.getPackageName());
+		if (id == 0) // e.g. button1, a dialog's OK
+			id = app.getResources().getIdentifier(p[0], "id", "android");
 		List<View> roots = roots();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View v = roots.get(i).findViewById(id);
@@ -199,9 +211,11 @@ public class Start {
 				if (p.length > 1) {
 					AdapterView<?> list = (AdapterView<?>) v;
 					int n = Integer.parseInt(p[1]);
-					View row = list.getChildAt(n); // a row with its own click listener takes the tap
-					if (row.hasOnClickListeners())
-						row.performClick();
+					View row = list.getChildAt(n);
+					// the row, or the first thing in it that takes a tap (a radio, a check box), else the list
+					View hit = all(row).stream().filter(c -> c.isShown() && c.isClickable()).findFirst().orElse(null);
+					if (hit != null)
+						hit.performClick();
 					else
 						list.performItemClick(row, n, list.getItemIdAtPosition(n));
 				} else {

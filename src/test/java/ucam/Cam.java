@@ -65,12 +65,13 @@ public class Cam implements AutoCloseable {
 		}
 	}
 
-	/** The value of the named control as the camera reports it in /input_0.json. */
+	/** The value of the named control, or of a field such as currentResolution, as the camera reports it in /input_0.json. */
 	public int value(String name) {
 		try {
-			Matcher m = Pattern.compile("\"name\":\"" + Pattern.quote(name) + "\".*?\"value\":(-?\\d+)").matcher(get("/input_0.json"));
+			String q = Pattern.quote(name);
+			Matcher m = Pattern.compile("\"" + q + "\":\"(\\d+)|\"name\":\"" + q + "\".*?\"value\":(-?\\d+)").matcher(get("/input_0.json"));
 			m.find();
-			return Integer.parseInt(m.group(1));
+			return Integer.parseInt(m.group(1) != null ? m.group(1) : m.group(2));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -81,6 +82,7 @@ public class Cam implements AutoCloseable {
 		MainMenu.strFW = " --";
 		ETGlobal.isHttp = false;
 		ETGlobal.mDips.clear();
+		ETGlobal.items.clear();
 		Start.launch(MainMenu.class, null);
 		Start.until(() -> byteKind ? MainMenu.strFW.startsWith("U") : ETGlobal.isHttp, 10000);
 		Start.tap("mainNavCamera");

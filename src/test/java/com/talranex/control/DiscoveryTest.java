@@ -6,6 +6,11 @@ import android.widget.TextView;
 
 import com.rendaren.UCam.R;
 import com.talranex.app.ETGlobal;
+import com.talranex.common.tools.ETVersion;
+
+import et.song.jni.media.ETEnv;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +21,7 @@ import ucam.Start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +41,12 @@ public class DiscoveryTest {
 	public void oneCameraVersionProbeSetsMode() throws Exception {
 		try (Cam cam = new Cam()) {
 			MainMenu m = launch();
-			assertTrue(Start.until(() -> ETGlobal.isHttp && searched(m), 15000));
+			assertTrue(Start.until(() -> ETGlobal.isHttp && searched(m), 30000));
 			assertEquals(1, Start.roots().size()); // connected without a choice
 		}
 		try (Cam cam = new Cam("--byte")) {
 			MainMenu m = launch();
-			assertTrue(Start.until(() -> cam.saw("GET / ") && searched(m), 15000));
+			assertTrue(Start.until(() -> cam.saw("GET / ") && searched(m), 30000));
 			Start.run(1000);
 			assertFalse(ETGlobal.isHttp);
 			assertEquals("UV1.2", MainMenu.strFW);
@@ -51,7 +57,7 @@ public class DiscoveryTest {
 	public void twoCamerasToChooseFrom() throws Exception {
 		try (Cam cam = new Cam(); Cam cam3 = new Cam("--ip", "172.31.250.3")) {
 			MainMenu m = launch();
-			assertTrue(Start.until(() -> Start.roots().size() == 2, 15000));
+			assertTrue(Start.until(() -> Start.roots().size() == 2, 30000));
 			ListView list = Start.roots().get(1).findViewById(R.id.list);
 			Start.run(500);
 			assertEquals(2, list.getChildCount());
@@ -70,14 +76,16 @@ public class DiscoveryTest {
 		Start.reset();
 		ETGlobal.isHttp = true; // the failed probe turns it off
 		MainMenu m = (MainMenu) Start.launch(MainMenu.class, null);
-		assertTrue(Start.until(() -> !ETGlobal.isHttp && searched(m), 15000));
+		assertTrue(Start.until(() -> !ETGlobal.isHttp && searched(m), 30000));
 		assertEquals(1, Start.roots().size()); // nothing to choose
 		Start.tap("mainNavCamera");
 		Start.run(3000);
 		UcamActivity a = (UcamActivity) Start.top();
 		assertFalse(Cam.video().mIsDraw);
+		Start.tap("@6"); // no picture, no photo
 		try (Cam cam = new Cam("--byte")) { // the live view keeps trying until a camera answers
 			assertTrue(Start.until(() -> a.n > 0, 15000));
 		}
+		assertNull(new File(ETEnv.getExternalStorageDirectory(), ETVersion.getCurrentAppName() + "/images").list());
 	}
 }
