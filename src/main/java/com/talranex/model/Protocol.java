@@ -111,7 +111,7 @@ public class Protocol {
 	    		f = tmp.substring(0,p).trim();
 	    		
 	    		Log.v("exW5PhotoSetting","h:"+h+"w:"+w+"f:"+f);
-	    		RightDip rd = new RightDip(h+"x"+w, false,true, Integer.parseInt(w),  Integer.parseInt(h),  Integer.parseInt(f), 1);
+	    		RightDip rd = new RightDip(h+"x"+w, false,true, Integer.parseInt(h),  Integer.parseInt(w),  Integer.parseInt(f), 1);
 		    if((!rd.mName.equals("1280x1024"))) mDips.add(rd);
 
 	    		tmp = tmp.substring(p,tmp.length());
@@ -185,7 +185,7 @@ public class Protocol {
 						     String h=str.substring(0, p);
 						     String w=str.substring(p+1,str.length());
 
-						     RightDip rd = new RightDip(h+"x"+w, false,true, Integer.parseInt(w),  Integer.parseInt(h),  Integer.parseInt("24"), j);
+						     RightDip rd = new RightDip(h+"x"+w, false,true, Integer.parseInt(h),  Integer.parseInt(w),  Integer.parseInt("24"), j);
 							    if((!rd.mName.equals("1280x1024"))) mDips.add(rd);
 							     Log.v("json","h:"+h+" w:"+w+"str:"+h);
 								  

@@ -59,6 +59,7 @@ public class ResolutionPanelTest {
 			cam.get("/?action=command_ng&dest=0&plugin=0&id=0&group=2&value=0");
 			cam.liveView();
 			pick("320x240", "1280x720");
+			assertEquals("1280x720", ETGlobal.mVideoW + "x" + ETGlobal.mVideoH); // what decoding and recording go by
 			assertTrue(Start.until(() -> cam.value("currentResolution") == 4, 3000));
 			Start.run(1000); // the next frames
 			Start.tap("@6");
@@ -75,6 +76,7 @@ public class ResolutionPanelTest {
 		try (Cam cam = new Cam("--byte")) {
 			cam.liveView();
 			pick("640x480", "1920x1080");
+			assertEquals("1920x1080", ETGlobal.mVideoW + "x" + ETGlobal.mVideoH);
 			assertTrue(Start.until(() -> cam.value("currentResolution") == 7, 8000));
 		}
 	}
