@@ -27,6 +27,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -41,6 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 	public static final List<Activity> stack = new ArrayList<>();
 	static final Set<SurfaceView> surfaces = new HashSet<>();
+	static final List<ActivityController<?>> screens = new ArrayList<>();
+	static View focus;
 
 	public static void main(String[] args) {
 		// the test runs in Robolectric's own class loader: the steps go over as a property
@@ -90,6 +94,31 @@ public class Start {
 		}
 	}
 
+	/** Runs the main looper until c holds, at most ms of real time; returns whether it holds. */
+	public static boolean until(BooleanSupplier c, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!c.getAsBoolean() && System.currentTimeMillis() < end)
+			run(100);
+		return c.getAsBoolean();
+	}
+
+	/** For the next test: the app closes, its surfaces and screens are destroyed. */
+	public static void reset() {
+		for (SurfaceView v : surfaces) {
+			ShadowSurfaceView.FakeSurfaceHolder h = shadowOf(v).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks()))
+				cb.surfaceDestroyed(h);
+		}
+		surfaces.clear();
+		for (ActivityController<?> c : screens)
+			try {
+				c.pause().stop().destroy();
+			} catch (IllegalArgumentException e) { // its receivers went with the previous test's application
+			}
+		screens.clear();
+		stack.clear();
+	}
+
 	public static Activity top() {
 		return stack.get(stack.size() - 1);
 	}
@@ -101,13 +130,15 @@ public class Start {
 			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		List<ShadowApplication.Wrapper> old = app.getRegisteredReceivers();
-		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-		a.onWindowFocusChanged(true);
+		ActivityController<?> c = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(c);
+		Activity a = c.get();
 		// as on a device, a screen that listens for the network state gets its sticky broadcast once it is up
 		for (ShadowApplication.Wrapper w : app.getRegisteredReceivers())
 			if (!old.contains(w) && w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION))
 				w.broadcastReceiver.onReceive(a, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		stack.add(a);
+		moveFocus();
 		System.out.println("== screen " + cls.getSimpleName());
 		return a;
 	}
@@ -118,6 +149,7 @@ public class Start {
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			raiseSurfaces();
+			moveFocus();
 			Activity a = top();
 			Intent next = shadowOf(a).getNextStartedActivity();
 			if (next != null && next.getComponent() == null) { // e.g. a chooser: nothing here answers it
@@ -153,6 +185,17 @@ public class Start {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** As the window manager does: the topmost window has the focus, and an activity hears when its window gains or loses it. */
+	static void moveFocus() {
+		List<View> roots = roots();
+		View f = roots.get(roots.size() - 1);
+		if (f != focus)
+			for (Activity a : stack)
+				if (a.getWindow().getDecorView() == focus || a.getWindow().getDecorView() == f)
+					a.onWindowFocusChanged(a.getWindow().getDecorView() == f);
+		focus = f;
+	}
+
 	static void raiseSurfaces() {
 		for (View root : roots()) {
 			for (View v : all(root)) {
@@ -181,7 +224,7 @@ public class Start {
 		}
 	}
 
-	static List<View> all(View v) {
+	public static List<View> all(View v) {
 		List<View> out = new ArrayList<>();
 		out.add(v);
 		if (v instanceof ViewGroup)
@@ -196,6 +239,8 @@ public class Start {
 		Application app = RuntimeEnvironment.getApplication();
 		int id = p[0].startsWith("@") ? Integer.parseInt(p[0].substring(1))
 				: app.getResources().getIdentifier(p[0], "id", app.getPackageName());
+		if (id == 0) // e.g. button1, a dialog's OK
+			id = app.getResources().getIdentifier(p[0], "id", "android");
 		List<View> roots = roots();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View v = roots.get(i).findViewById(id);
@@ -211,9 +256,11 @@ public class Start {
 				} else if (p.length > 1) {
 					AdapterView<?> list = (AdapterView<?>) v;
 					int n = Integer.parseInt(p[1]);
-					View row = list.getChildAt(n); // a row with its own click listener takes the tap
-					if (row.hasOnClickListeners())
-						row.performClick();
+					View row = list.getChildAt(n);
+					// the row, or the first thing in it that takes a tap (a radio, a check box), else the list
+					View hit = all(row).stream().filter(c -> c.isShown() && c.isClickable()).findFirst().orElse(null);
+					if (hit != null)
+						hit.performClick();
 					else
 						list.performItemClick(row, n, list.getItemIdAtPosition(n));
 				} else {
