@@ -110,11 +110,17 @@ public class Start {
 				cb.surfaceDestroyed(h);
 		}
 		surfaces.clear();
-		for (ActivityController<?> c : screens)
+		for (ActivityController<?> c : screens) {
+			Activity a = c.get();
+			if (a.isDestroyed()) // finished and gone already
+				continue;
 			try {
-				c.pause().stop().destroy();
+				if (!stack.isEmpty() && a == top()) // the screens below it are stopped already
+					c.pause().stop();
+				c.destroy();
 			} catch (IllegalArgumentException e) { // its receivers went with the previous test's application
 			}
+		}
 		screens.clear();
 		stack.clear();
 	}

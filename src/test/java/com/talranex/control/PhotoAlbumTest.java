@@ -100,9 +100,7 @@ public class PhotoAlbumTest {
 	}
 
 	static void until(BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-			Start.run(50);
-		assertTrue(condition.getAsBoolean());
+		assertTrue(Start.until(condition, 10000));
 	}
 
 	static String toast() {
