@@ -118,7 +118,7 @@ public class Start {
 				if (!stack.isEmpty() && a == top()) // the screens below it are stopped already
 					c.pause().stop();
 				c.destroy();
-			} catch (IllegalArgumentException e) { // its receivers went with the previous test's application
+			} catch (RuntimeException e) { // its receivers or window went with the previous test's application
 			}
 		}
 		screens.clear();
