@@ -3,9 +3,12 @@ package ucam;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -16,7 +19,11 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talranex.control.MainMenu;
 
@@ -29,10 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -53,7 +63,9 @@ import static org.robolectric.Shadows.shadowOf;
  * main looper in step with real time, starts the activities the app asks for, raises the surface
  * callbacks a device would, and prints the app's log and the visible screen's text.
  * Arguments: steps in order, each a number of seconds to run, a view id name to tap
- * (@N taps the view whose id is the number N, name#N taps item N of a list), or "back".
+ * (@N taps the view whose id is the number N, name#N taps item N of a list), name=value (types into
+ * that text field, or moves that seek bar as a finger does; name#N=value: the one in row N of a list)
+ * or "back". WIFI="ssid:MHz:capabilities,..." is the phone's WiFi scan (empty unless given).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -61,6 +73,7 @@ public class Start {
 	static final Set<SurfaceView> surfaces = new HashSet<>();
 	static final List<ActivityController<?>> screens = new ArrayList<>();
 	static View focus;
+	static int toasts;
 
 	public static void main(String[] args) {
 		// the test runs in Robolectric's own class loader: the steps go over as a property
@@ -74,16 +87,24 @@ public class Start {
 	@Test
 	public void run() throws IOException {
 		ShadowLog.stream = System.out;
-		// a device's scan finds no hotspots here: an empty list (Robolectric's WiFi shadow gives null)
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
+		// the networks the phone's scan finds, from WIFI (Robolectric's WiFi shadow gives null)
+		List<ScanResult> scan = new ArrayList<>();
+		for (String w : System.getenv().getOrDefault("WIFI", "").split(",")) {
+			String[] f = w.split(":", 3);
+			if (f.length == 3)
+				scan.add(ShadowScanResult.newInstance(f[0], String.format("02:00:00:00:00:%02x", scan.size() + 1), f[2], -50, Integer.parseInt(f[1])));
+		}
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setScanResults(scan);
 		launch(MainMenu.class, null);
 		for (String step : System.getProperty("ucam.steps").split(" ")) {
 			if (step.matches("[0-9.]+")) {
 				run((long) (Double.parseDouble(step) * 1000));
 			} else {
-				System.out.println("== tap " + step);
+				System.out.println((step.contains("=") ? "== set " : "== tap ") + step);
 				if (step.equals("back"))
 					top().onBackPressed();
+				else if (step.contains("="))
+					set(step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
 				else
 					tap(step);
 				run(500);
@@ -125,6 +146,7 @@ public class Start {
 		}
 		screens.clear();
 		stack.clear();
+		toasts = 0;
 		// the app's AsyncTasks run one at a time: the previous test's (camera searches, battery
 		// queries) finish before this one starts
 		CountDownLatch drained = new CountDownLatch(1);
@@ -170,6 +192,9 @@ public class Start {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			raiseSurfaces();
 			moveFocus();
+			List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+			for (; toasts < shown.size(); toasts++) // as a user reads it
+				System.out.println("== toast " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
 			Activity a = top();
 			Intent next = shadowOf(a).getNextStartedActivity();
 			if (next != null && next.getComponent() == null) { // e.g. a chooser: nothing here answers it
@@ -192,7 +217,10 @@ public class Start {
 				in.callActivityOnPause(a);
 				in.callActivityOnStop(a);
 				in.callActivityOnDestroy(a);
-				a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+				// its window goes, and with it the dialogs and popups it showed
+				for (View root : roots())
+					if (root == a.getWindow().getDecorView() || owner(root.getContext()) == a)
+						a.getWindowManager().removeViewImmediate(root);
 				in.callActivityOnRestart(top());
 				in.callActivityOnStart(top());
 				in.callActivityOnResume(top());
@@ -290,6 +318,45 @@ public class Start {
 			}
 		}
 		System.out.println("== no view shown with id " + name);
+	}
+
+	static Activity owner(Context c) {
+		while (c instanceof ContextWrapper && !(c instanceof Activity))
+			c = ((ContextWrapper) c).getBaseContext();
+		return c instanceof Activity ? (Activity) c : null;
+	}
+
+	/** Types value into the shown text field with that id name, or moves that seek bar to value. */
+	public static void set(String name, String value) {
+		String[] p = name.split("#");
+		Application app = RuntimeEnvironment.getApplication();
+		int id = app.getResources().getIdentifier(p[0], "id", app.getPackageName());
+		List<View> roots = roots();
+		List<View> found = new ArrayList<>();
+		for (int i = roots.size() - 1; i >= 0 && found.isEmpty(); i--)
+			for (View v : all(roots.get(i)))
+				if (v.getId() == id && v.isShown())
+					found.add(v);
+		View v = found.isEmpty() ? null : found.get(0);
+		if (p.length > 1) { // name#N: the field or bar in row N of the list, or the Nth with that id
+			int n = Integer.parseInt(p[1]);
+			View row = v instanceof AdapterView ? ((AdapterView<?>) v).getChildAt(n) : null;
+			v = row != null ? all(row).stream().filter(c -> c instanceof EditText || c instanceof SeekBar).findFirst().orElse(null)
+					: n < found.size() ? found.get(n) : null;
+		}
+		if (v instanceof EditText) {
+			((EditText) v).setText(value);
+		} else if (v instanceof SeekBar && v.isEnabled()) {
+			// as a finger does: the listener the app set hears the touch start, a change from the user, the touch end
+			ReflectionHelpers.callInstanceMethod(SeekBar.class, v, "onStartTrackingTouch");
+			ReflectionHelpers.callInstanceMethod(ProgressBar.class, v, "setProgressInternal",
+					ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(value)),
+					ReflectionHelpers.ClassParameter.from(boolean.class, true),
+					ReflectionHelpers.ClassParameter.from(boolean.class, false));
+			ReflectionHelpers.callInstanceMethod(SeekBar.class, v, "onStopTrackingTouch");
+		} else {
+			System.out.println("== no text field or enabled seek bar shown with id " + name);
+		}
 	}
 
 	public static void printScreen() {
