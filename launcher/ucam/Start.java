@@ -284,11 +284,7 @@ public class Start {
 	/** Taps the shown view with that id name, in the top window that has it. */
 	public static void tap(String name) {
 		String[] p = name.split("#");
-		Application app = RuntimeEnvironment.getApplication();
-		int id = p[0].startsWith("@") ? Integer.parseInt(p[0].substring(1))
-				: app.getResources().getIdentifier(p[0], "id", app.getPackageName());
-		if (id == 0) // e.g. button1, a dialog's OK
-			id = app.getResources().getIdentifier(p[0], "id", "android");
+		int id = id(p[0]);
 		List<View> roots = roots();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View v = roots.get(i).findViewById(id);
@@ -320,6 +316,16 @@ public class Start {
 		System.out.println("== no view shown with id " + name);
 	}
 
+	/** The id of a view named by its id name, an android id name, or @N for the number N. */
+	static int id(String name) {
+		Application app = RuntimeEnvironment.getApplication();
+		int id = name.startsWith("@") ? Integer.parseInt(name.substring(1))
+				: app.getResources().getIdentifier(name, "id", app.getPackageName());
+		if (id == 0) // e.g. button1, a dialog's OK
+			id = app.getResources().getIdentifier(name, "id", "android");
+		return id;
+	}
+
 	static Activity owner(Context c) {
 		while (c instanceof ContextWrapper && !(c instanceof Activity))
 			c = ((ContextWrapper) c).getBaseContext();
@@ -329,8 +335,7 @@ public class Start {
 	/** Types value into the shown text field with that id name, or moves that seek bar to value. */
 	public static void set(String name, String value) {
 		String[] p = name.split("#");
-		Application app = RuntimeEnvironment.getApplication();
-		int id = app.getResources().getIdentifier(p[0], "id", app.getPackageName());
+		int id = id(p[0]);
 		List<View> roots = roots();
 		List<View> found = new ArrayList<>();
 		for (int i = roots.size() - 1; i >= 0 && found.isEmpty(); i--)
