@@ -55,8 +55,7 @@ public class HelpTest {
 		Activity a = Start.top();
 		assertTrue(a instanceof HelpActivity);
 		ImageView iv = a.findViewById(R.id.imageHelp);
-		for (int i = 0; i < 100 && iv.getDrawable() == null; i++)
-			Start.run(100);
+		Start.until(() -> iv.getDrawable() != null, 10000);
 		return iv;
 	}
 

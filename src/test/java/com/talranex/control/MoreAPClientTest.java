@@ -41,8 +41,7 @@ public class MoreAPClientTest {
 			assertFalse(a.isFinishing());
 			((EditText) a.findViewById(R.id.activity_ap_client_edit_pwd_one)).setText("homepass1");
 			Start.tap("activity_ap_client_button_ok");
-			for (int i = 0; i < 100 && !a.isFinishing(); i++)
-				Start.run(100);
+			Start.until(() -> a.isFinishing(), 10000);
 			assertTrue(cam.saw("GET /setapcli.cgi?ssid=Home&passwd=***"));
 			ApClientData d = Protocol.parsetoApclient(cam.get("/getstatus.cgi"));
 			assertEquals("Home", d.ap);
@@ -60,10 +59,7 @@ public class MoreAPClientTest {
 			ETGlobal.isHttp = false;
 			ETGlobal.mTg = ETGlobal.mNetClient = new ETUDPClient(ETGlobal.CAMERA_IP, 8196);
 			Activity a = join("homepass1");
-			for (int i = 0; i < 150 && !a.isFinishing(); i++) {
-				Start.run(100);
-				Start.tap("android:button1");
-			}
+			MoreAPTest.confirmUntilFinished(a, 15000);
 			assertTrue(cam.saw("\\xc1ApCliAuthMode WPA2PSK"));
 			assertTrue(cam.saw("\\xc1Channel 6"));
 			assertTrue(cam.saw("\\xde\\xff"));
@@ -77,8 +73,7 @@ public class MoreAPClientTest {
 				List.of(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -50, 2437)));
 		Activity a = Start.launch(MoreAPClientActivity.class, null);
 		EditText ssid = a.findViewById(R.id.activity_ap_client_edit_ssid);
-		for (int i = 0; i < 20 && ssid.length() == 0; i++)
-			Start.run(100);
+		Start.until(() -> ssid.length() > 0, 2000);
 		assertEquals("Home", ssid.getText().toString());
 		((EditText) a.findViewById(R.id.activity_ap_client_edit_pwd_one)).setText(pwd);
 		Start.tap("activity_ap_client_button_ok");

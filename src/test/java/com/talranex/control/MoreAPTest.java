@@ -39,8 +39,7 @@ public class MoreAPTest {
 			a = Start.launch(MoreAPActivity.class, null);
 			Start.tap("text_mode_ap_find");
 			// AsyncTask runs searches one at a time: this one may wait for earlier main menus' searches
-			for (int i = 0; i < 600 && !(ShadowDialog.getLatestDialog() instanceof SearchWifiIpDialog); i++)
-				Start.run(100);
+			Start.until(() -> ShadowDialog.getLatestDialog() instanceof SearchWifiIpDialog, 60000);
 			Start.run(300);
 			Start.tap("name");
 			assertEquals(ETGlobal.CAMERA_IP, ((TextView) a.findViewById(R.id.text_mode_ap_ip)).getText().toString());
@@ -69,11 +68,15 @@ public class MoreAPTest {
 		Start.tap("text_mode_ap");
 		Start.run(200);
 		Start.tap("android:button1");
-		for (int i = 0; i < 150 && !a.isFinishing(); i++) {
-			Start.run(100);
-			Start.tap("android:button1"); // the reboot's confirm, on the byte kind
-		}
-		assertTrue(a.isFinishing());
+		assertTrue(confirmUntilFinished(a, 15000));
 		return a;
+	}
+
+	/** Runs until a finishes, confirming each dialog on the way (the reboot's, on the byte kind). */
+	static boolean confirmUntilFinished(Activity a, long ms) {
+		return Start.until(() -> {
+			Start.tap("android:button1");
+			return a.isFinishing();
+		}, ms);
 	}
 }

@@ -41,8 +41,7 @@ public class MorePSKTest {
 			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 			enter(a, "MyCam", "secret99", "secret99");
 			Start.tap("android:button1");
-			for (int i = 0; i < 100 && !a.isFinishing(); i++)
-				Start.run(100);
+			Start.until(() -> a.isFinishing(), 10000);
 			assertTrue(cam.saw("GET /setap.cgi?ssid=MyCam&passwd=***"));
 			assertTrue(cam.get("/getstatus.cgi").contains("\"ssid\":\"MyCam\""));
 			assertEquals("secret99", a.getSharedPreferences("UCamInfo", 0).getString("pwdone", ""));
@@ -59,10 +58,7 @@ public class MorePSKTest {
 			Activity a = Start.launch(MorePSKActivity.class, null);
 			enter(a, "MyCam", "secret99", "secret99");
 			Start.tap("android:button1");
-			for (int i = 0; i < 100 && !a.isFinishing(); i++) {
-				Start.run(100);
-				Start.tap("android:button1");
-			}
+			MoreAPTest.confirmUntilFinished(a, 10000);
 			assertTrue(cam.saw("\\xd9MyCam"));
 			assertTrue(cam.saw("\\xd7***"));
 			assertTrue(cam.saw("\\xde\\xff"));

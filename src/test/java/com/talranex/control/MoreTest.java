@@ -28,15 +28,13 @@ public class MoreTest {
 			ETGlobal.isHttp = false;
 			MainMenu.strFW = " --";
 			Activity main = Start.launch(MainMenu.class, null);
-			for (int i = 0; i < 100 && !MainMenu.strFW.startsWith("T"); i++)
-				Start.run(100);
+			Start.until(() -> MainMenu.strFW.startsWith("T"), 10000);
 			Start.tap("mainNavSetting");
 			Start.run(300);
 			Activity more = Start.top();
 			assertTrue(version(more).matches("Version: +1\\.0 +Firmware: T v1\\.2"));
 			Start.tap("more_page_reset");
-			for (int i = 0; i < 100 && Start.top() == more; i++)
-				Start.run(100);
+			Start.until(() -> Start.top() != more, 10000);
 			assertTrue(cam.saw("GET /reset.cgi"));
 			assertSame(main, Start.top());
 		}
@@ -55,10 +53,9 @@ public class MoreTest {
 			Start.run(2500);
 			assertTrue(more.isFinishing());
 			assertFalse(cam.saw("\\xde"));
-			more = reset();
+			Activity again = reset();
 			Start.tap("android:button1");
-			for (int i = 0; i < 100 && !more.isFinishing(); i++)
-				Start.run(100);
+			Start.until(() -> again.isFinishing(), 10000);
 			assertTrue(cam.saw("\\xde\\xff"));
 			assertTrue(cam.saw("\\xfe\\xff -> ok"));
 		}
@@ -66,8 +63,7 @@ public class MoreTest {
 
 	static Activity reset() {
 		Activity more = Start.launch(MoreActivity.class, null);
-		for (int i = 0; i < 50 && !version(more).contains("V1.2"); i++)
-			Start.run(100);
+		Start.until(() -> version(more).contains("V1.2"), 5000);
 		Start.tap("more_page_reset");
 		Start.run(500);
 		return more;

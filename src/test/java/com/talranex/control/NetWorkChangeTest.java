@@ -38,8 +38,7 @@ public class NetWorkChangeTest {
 		INetClient old = ETGlobal.mNetClient;
 		shadowOf(cm).setActiveNetworkInfo(null);
 		a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		for (int i = 0; i < 50 && MAlertDialog.m == null; i++)
-			Start.run(100);
+		Start.until(() -> MAlertDialog.m != null, 5000);
 		assertFalse(ETGlobal.mIsConnected);
 		assertTrue(MAlertDialog.m.isShowing());
 		assertEquals(a.getString(R.string.toast_network_no), ((TextView) MAlertDialog.m.findViewById(R.id.text)).getText().toString());
@@ -48,8 +47,7 @@ public class NetWorkChangeTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ETGlobal.mHost = "";
 		a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		for (int i = 0; i < 50 && MAlertDialog.m != null; i++)
-			Start.run(100);
+		Start.until(() -> MAlertDialog.m == null, 5000);
 		assertTrue(ETGlobal.mIsConnected);
 		assertNull(MAlertDialog.m);
 		assertNotSame(old, ETGlobal.mNetClient);

@@ -36,8 +36,7 @@ public class RecordTest {
 			Start.stack.clear();
 			ETGlobal.mVideoF = 0;
 			Start.launch(MainMenu.class, null);
-			for (int i = 0; i < 100 && !cam.saw("/input_0.json"); i++)
-				Start.run(100);
+			Start.until(() -> cam.saw("/input_0.json"), 10000);
 			Start.tap("mainNavCamera");
 			Start.run(100);
 			// record (button 7) starts once frames are drawn and the camera's sizes are read; it disables photo (6)
@@ -76,11 +75,8 @@ public class RecordTest {
 
 			Start.tap("@8");
 			Start.tap("bntVideo");
-			TextView info = null;
-			for (int i = 0; i < 100 && info == null; i++) {
-				Start.run(100);
-				info = Start.top().findViewById(R.id.info);
-			}
+			Start.until(() -> Start.top().findViewById(R.id.info) != null, 10000);
+			TextView info = Start.top().findViewById(R.id.info);
 			assertTrue(info.getText().toString().startsWith(files[0].getName()));
 		}
 	}
