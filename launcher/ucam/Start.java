@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -63,9 +64,10 @@ import static org.robolectric.Shadows.shadowOf;
  * main looper in step with real time, starts the activities the app asks for, raises the surface
  * callbacks a device would, and prints the app's log and the visible screen's text.
  * Arguments: steps in order, each a number of seconds to run, a view id name to tap
- * (@N taps the view whose id is the number N, name#N taps item N of a list), name=value (types into
- * that text field, or moves that seek bar as a finger does; name#N=value: the one in row N of a list)
- * or "back". WIFI="ssid:MHz:capabilities,..." is the phone's WiFi scan (empty unless given).
+ * (@N taps the view whose id is the number N, name#N taps item N of a list or picks it in a
+ * spinner), name=value (types into that text field, or moves that seek bar as a finger does;
+ * name#N=value: the one in row N of a list) or "back". WIFI="ssid:MHz:capabilities,..." is the
+ * phone's WiFi scan (empty unless given).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -289,8 +291,13 @@ public class Start {
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View v = roots.get(i).findViewById(id);
 			if (v != null && v.isShown()) {
-				if (p.length > 1 && !(v instanceof AdapterView)) { // child N of a bar, or a photo page that follows touches
-					View c = ((ViewGroup) v).getChildAt(Integer.parseInt(p[1]));
+				int n = p.length > 1 ? Integer.parseInt(p[1]) : 0;
+				if (p.length > 1 && (v instanceof Spinner ? n >= ((Spinner) v).getCount() : ((ViewGroup) v).getChildAt(n) == null)) {
+					System.out.println("== no row " + n + " in " + p[0]);
+				} else if (v instanceof Spinner && p.length > 1) { // a pick in its dropdown: the app's onItemSelected hears it
+					((Spinner) v).setSelection(n);
+				} else if (p.length > 1 && !(v instanceof AdapterView)) { // child N of a bar, or a photo page that follows touches
+					View c = ((ViewGroup) v).getChildAt(n);
 					if (c.hasOnClickListeners()) {
 						c.performClick();
 					} else {
@@ -299,7 +306,6 @@ public class Start {
 					}
 				} else if (p.length > 1) {
 					AdapterView<?> list = (AdapterView<?>) v;
-					int n = Integer.parseInt(p[1]);
 					View row = list.getChildAt(n);
 					// the row, or the first thing in it that takes a tap (a radio, a check box), else the list
 					View hit = all(row).stream().filter(c -> c.isShown() && c.isClickable()).findFirst().orElse(null);
