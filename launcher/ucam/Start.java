@@ -291,30 +291,32 @@ public class Start {
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View v = roots.get(i).findViewById(id);
 			if (v != null && v.isShown()) {
-				int n = p.length > 1 ? Integer.parseInt(p[1]) : 0;
-				if (p.length > 1 && (v instanceof Spinner ? n >= ((Spinner) v).getCount() : ((ViewGroup) v).getChildAt(n) == null)) {
+				if (p.length == 1) {
+					v.performClick();
+					return;
+				}
+				int n = Integer.parseInt(p[1]);
+				// row or child N; a spinner shows only its pick, so its rows are counted in its adapter
+				View row = v instanceof Spinner ? null : ((ViewGroup) v).getChildAt(n);
+				if (v instanceof Spinner ? n >= ((Spinner) v).getCount() : row == null) {
 					System.out.println("== no row " + n + " in " + p[0]);
-				} else if (v instanceof Spinner && p.length > 1) { // a pick in its dropdown: the app's onItemSelected hears it
+				} else if (v instanceof Spinner) { // a pick in its dropdown: the app's onItemSelected hears it
 					((Spinner) v).setSelection(n);
-				} else if (p.length > 1 && !(v instanceof AdapterView)) { // child N of a bar, or a photo page that follows touches
-					View c = ((ViewGroup) v).getChildAt(n);
-					if (c.hasOnClickListeners()) {
-						c.performClick();
+				} else if (!(v instanceof AdapterView)) { // child N of a bar, or a photo page that follows touches
+					if (row.hasOnClickListeners()) {
+						row.performClick();
 					} else {
-						c.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-						c.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+						row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+						row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 					}
-				} else if (p.length > 1) {
+				} else {
 					AdapterView<?> list = (AdapterView<?>) v;
-					View row = list.getChildAt(n);
 					// the row, or the first thing in it that takes a tap (a radio, a check box), else the list
 					View hit = all(row).stream().filter(c -> c.isShown() && c.isClickable()).findFirst().orElse(null);
 					if (hit != null)
 						hit.performClick();
 					else
 						list.performItemClick(row, n, list.getItemIdAtPosition(n));
-				} else {
-					v.performClick();
 				}
 				return;
 			}
