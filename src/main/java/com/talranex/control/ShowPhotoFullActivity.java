@@ -520,10 +520,12 @@ public class ShowPhotoFullActivity extends BaseActivity {
         public void destroyItem(ViewGroup container, int position, Object object) {
             ImageView iv = (ImageView) object;
             // Each page owns the bitmap decoded in instantiateItem, so it is recycled when the
-            // page leaves the pager.
+            // page leaves the pager. A page whose photo did not decode has none.
             BitmapDrawable drawable = (BitmapDrawable) iv.getDrawable();
-            Bitmap bitmap = drawable.getBitmap();
-            bitmap.recycle();
+            Bitmap bitmap = drawable == null ? null : drawable.getBitmap();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
             container.removeView(iv);
         }
 
