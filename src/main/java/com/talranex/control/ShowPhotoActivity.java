@@ -301,7 +301,8 @@ public class ShowPhotoActivity extends BaseActivity implements
 					// Thumbnails are decoded at about one fifth of the screen in each direction,
 					// the size of one cell.
 					bitmap = ETImage.readBitmap(mArrayList.get(position),ETGlobal.W/5, ETGlobal.H/5);
-					imgCache.put(url, bitmap);
+					if (bitmap != null)
+						imgCache.put(url, bitmap);
 					Log.v("getView", position + "");
 				} catch (Exception e) {
 					e.printStackTrace();
