@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -96,7 +97,7 @@ public class ShowVideoActivity extends BaseActivity implements
     LoadingDialog mLoadingDialog;
     /**
      * Guards onResume so the list is built only once per activity instance, not again each time
-     * the screen returns to the foreground.
+     * the screen returns to the foreground. onStop clears it when the query had not finished.
      */
     boolean isinit = false;
 
@@ -111,7 +112,7 @@ public class ShowVideoActivity extends BaseActivity implements
 
     /**
      * init and the media query run here rather than in onCreate, and only on the first resume,
-     * because isinit stays true afterwards.
+     * because isinit stays true afterwards unless the query was stopped before it finished.
      */
     @Override
     protected void onResume() {
@@ -162,12 +163,14 @@ public class ShowVideoActivity extends BaseActivity implements
 
     /**
      * The query is cancelled and the dialog closed so that neither outlives the visible screen.
-     * isinit stays true, so returning to the screen does not start the query again.
+     * isinit stays true only if the query had finished: one stopped before it delivered its list
+     * runs again when the screen returns.
      */
     @Override
     protected void onStop() {
         super.onStop();
         if (mediaQueryTask != null) {
+            isinit = mediaQueryTask.getStatus() == AsyncTask.Status.FINISHED;
             mediaQueryTask.cancel(true);
         }
         if (mLoadingDialog != null) {
@@ -416,7 +419,11 @@ public class ShowVideoActivity extends BaseActivity implements
                                                 if (!fileDir.exists()) {
                                                     fileDir.mkdirs();
                                                 }
-                                                copyFile(path, mSdcardPath + fileName);
+                                                // A copy that fails is neither announced nor counted
+                                                // as exported.
+                                                if (!copyFile(path, mSdcardPath + fileName)) {
+                                                    continue;
+                                                }
 
 
                                                 // Announces each new file to the media scanner so it
@@ -456,30 +463,31 @@ public class ShowVideoActivity extends BaseActivity implements
      *
      * @param oldPath String 原文件路径
      * @param newPath String 复制后路径
+     * @return whether the whole file was copied
      */
-    public void copyFile(String oldPath, String newPath) {
+    public boolean copyFile(String oldPath, String newPath) {
         try {
             int bytesum = 0;
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    // bytesum is counted but never read.
-                    bytesum += byteread; //字节数 文件大小
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                        FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        // bytesum is counted but never read.
+                        bytesum += byteread; //字节数 文件大小
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
-                fs.close();
+                return true;
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
 
         }
-
+        return false;
     }
 
     /**

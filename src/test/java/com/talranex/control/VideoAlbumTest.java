@@ -1,8 +1,10 @@
 package com.talranex.control;
 
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,10 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import et.song.jni.media.ETAVI;
 import ucam.Start;
@@ -124,5 +130,34 @@ public class VideoAlbumTest {
 		confirm(R.string.show_photo_delete);
 		assertEquals(Start.top().getString(R.string.play_error), toast());
 		assertEquals(1, grid().getChildCount());
+	}
+
+	@Test
+	public void leftBeforeListedListsOnReturnAndFailedExportIsNoSuccess() throws Exception {
+		mainMenu();
+		File a = avi("a.avi", 5);
+		exported().getParentFile().mkdirs();
+		assertTrue(exported().createNewFile());
+		// the list is still being read when the user leaves the screen and comes back
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		album("bntVideo");
+		ShowVideoActivity shown = (ShowVideoActivity) Start.top();
+		Instrumentation in = ShadowInstrumentation.getInstrumentation();
+		in.callActivityOnPause(shown);
+		in.callActivityOnStop(shown);
+		in.callActivityOnRestart(shown);
+		in.callActivityOnStart(shown);
+		in.callActivityOnResume(shown);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		until(() -> grid().getChildCount() == 1);
+		Start.tap("right");
+		pick("a.avi");
+		tapTag(EXPORT);
+		confirm(R.string.show_photo_export);
+		until(() -> !shown.mLoadingDialog.isShowing());
+		assertNull(toast());
+		assertTrue(a.exists() && exported().isFile());
 	}
 }
