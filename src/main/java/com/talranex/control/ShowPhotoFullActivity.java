@@ -324,7 +324,10 @@ public class ShowPhotoFullActivity extends BaseActivity {
                         String path = mImgPathList.get(mViewPager.getCurrentItem());
                         try {
                             File srcFile = new File(path);
-                            srcFile.exists();
+                            // A photo that is gone from storage is not exported.
+                            if (!srcFile.exists()) {
+                                return;
+                            }
                             // From 4.4, the whole-storage ACTION_MEDIA_MOUNTED broadcast is not
                             // used. Instead the single file is scanned directly and also through
                             // the scan-file broadcast.

@@ -96,6 +96,8 @@ public class PhotoFullViewTest {
 		jpeg("b.jpg");
 		File[] files = fullView(0);
 		assertTrue(files[0].delete());
+		tapTag(EXPORT);
+		confirm(R.string.show_photo_export);
 		tapTag(DELETE);
 		confirm(R.string.show_photo_delete);
 		assertNull(toast());
