@@ -583,19 +583,19 @@ public class ShowPhotoActivity extends BaseActivity implements
 						for(String url:mseletList){
 							mWillDel = url;
 							File file = new File(mWillDel);
-							if(file.exists()) {
-								file.delete();
+							if(file.delete()) {
 								isdelete = true;
-								// The path is dropped from the list only if the file existed.
-								// Paths for files that are already gone stay in the grid.
+								// The path is dropped from the list only if the file was deleted.
+								// Paths whose files are already gone, or could not be deleted,
+								// stay in the grid.
 								mImgPathList.remove(mWillDel);
 							}
 						}
 						if(isdelete){
 							Toast.makeText(ShowPhotoActivity.this, getString(R.string.show_photo_delete_success),Toast.LENGTH_SHORT).show();
 							// mWillDel holds the last path of the loop here, so only that cache
-							// entry is recycled and removed.
-							if (imgCache.containsKey(mWillDel)) {
+							// entry is recycled and removed, once its path has left the grid.
+							if (imgCache.containsKey(mWillDel) && !mImgPathList.contains(mWillDel)) {
 								imgCache.get(mWillDel).recycle();
 								imgCache.remove(mWillDel);
 							}

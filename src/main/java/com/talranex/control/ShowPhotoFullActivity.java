@@ -114,8 +114,9 @@ public class ShowPhotoFullActivity extends BaseActivity {
         // With an empty list there is no page to select, so only the guide text is set.
         if (mImgPathList.size() >= 1) {
             mViewPager.setCurrentItem(currentIndex);
-            // The guide is 1-based: index 2 of 5 photos reads "3 of 5".
-            mTxGuide.setText((currentIndex + 1) + " of " + mImgPathList.size());
+            // The guide is 1-based and reads the pager's item, which setCurrentItem keeps within
+            // the list: index 2 of 5 photos reads "3 of 5".
+            mTxGuide.setText((mViewPager.getCurrentItem() + 1) + " of " + mImgPathList.size());
         } else {
             mTxGuide.setText("0 of 0");
         }
@@ -234,8 +235,7 @@ public class ShowPhotoFullActivity extends BaseActivity {
                 mWillDel = mViewPager.getCurrentItem();
                 String path = mImgPathList.get(mWillDel);
                 File file = new File(path);
-                if (file.exists()) {
-                    file.delete();
+                if (file.delete()) {
                     mImgPathList.remove(mWillDel);
                     pagerAdapterLarge.notifyDataSetChanged();
                     if (mWillDel < mImgPathList.size()) {
@@ -591,10 +591,9 @@ public class ShowPhotoFullActivity extends BaseActivity {
                         mWillDel = mViewPager.getCurrentItem();
                         String path = mImgPathList.get(mWillDel);
                         File file = new File(path);
-                        if (file.exists()) {
-                            // The list entry is removed only when the file existed, so list
+                        if (file.delete()) {
+                            // The list entry is removed only when the file was deleted, so list
                             // positions stay matched to the files still on disk.
-                            file.delete();
                             Toast.makeText(ShowPhotoFullActivity.this,
                                     getString(R.string.show_photo_delete_success),
                                     Toast.LENGTH_SHORT).show();

@@ -405,10 +405,11 @@ public class ShowVideoActivity extends BaseActivity implements
                                         for (MediaInfo item : mseletList) {
 
                                             // The name comes from the current millisecond and
-                                            // always uses the .avi extension, whatever the source
-                                            // format was. Two copies made within the same
-                                            // millisecond would get the same name.
-                                            String fileName = System.currentTimeMillis() + ".avi";
+                                            // the item's place in the selection, so two copies
+                                            // made within the same millisecond differ, and always
+                                            // uses the .avi extension, whatever the source format
+                                            // was.
+                                            String fileName = System.currentTimeMillis() + "_" + mseletList.indexOf(item) + ".avi";
                                             String path = item.getPath();
 
                                             File file = new File(path);
@@ -537,10 +538,9 @@ public class ShowVideoActivity extends BaseActivity implements
                                     mWillDel = url;
                                     String path = url.getPath();
                                     File file = new File(path);
-                                    // An item is removed from the grid only if its file existed.
-                                    // The return value of file.delete() is not checked.
-                                    if (file.exists()) {
-                                        file.delete();
+                                    // An item is removed from the grid only if its file was
+                                    // deleted.
+                                    if (file.delete()) {
                                         isdelete = true;
                                         // After the loop, mWillDel holds the last selected item.
                                         mImgPathList.remove(mWillDel);
