@@ -22,12 +22,14 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.StandardSocketOptions;
+import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class Camera {
 	static final String VER = "V1.2", B = "boundarydonotcross";
@@ -177,7 +179,7 @@ public class Camera {
 			String u = line.split(" ")[1], path = u.replaceAll("\\?.*", "");
 			Map<String, String> q = new HashMap<>();
 			for (String p : u.substring(path.length()).replaceFirst("^\\?", "").split("&"))
-				q.put(p.replaceAll("=.*", ""), p.replaceFirst("^[^=]*=?", ""));
+				q.put(p.replaceAll("=.*", ""), URLDecoder.decode(p.replaceFirst("^[^=]*=?", ""), UTF_8));
 			String act = q.getOrDefault("action", ""), body = "ok", type = "text/plain";
 			OutputStream o = new BufferedOutputStream(s.getOutputStream(), 1 << 16);
 			if (act.equals("stream") || path.equals("/") && act.isEmpty() && byteKind) {

@@ -1,6 +1,7 @@
 package com.talranex.model;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -64,9 +65,10 @@ public class Protocol {
 	public static List<NameValuePair> getApSettingParam(String ssid,String pwd)
 	{
 		List<NameValuePair> mParams = new ArrayList<NameValuePair>();
-		mParams.add(new BasicNameValuePair("ssid", ssid));
-		// The password is sent with a trailing "&", so the query ends in "passwd=<pwd>&".
-		mParams.add(new BasicNameValuePair("passwd", pwd+"&"));
+		// Name and password are percent-encoded here, as the worker joins values as given; the
+		// password is sent with a trailing "&", so the query ends in "passwd=<pwd>&".
+		mParams.add(new BasicNameValuePair("ssid", Uri.encode(ssid)));
+		mParams.add(new BasicNameValuePair("passwd", Uri.encode(pwd)+"&"));
 		return 	mParams;
 	}
 	

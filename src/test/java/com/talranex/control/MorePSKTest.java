@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MorePSKTest {
-	/** Over HTTP: empty name, a space, a mismatch and a short password are refused; a good pair reaches the camera. */
+	/** Over HTTP: empty name, a space, a mismatch and a short password are refused; a good pair reaches the camera, also with a space in the password. */
 	@Test
 	public void apNameAndPasswordOverHttp() throws Exception {
 		try (Cam cam = new Cam()) {
@@ -45,6 +45,11 @@ public class MorePSKTest {
 			assertTrue(cam.saw("GET /setap.cgi?ssid=MyCam&passwd=***"));
 			assertTrue(cam.get("/getstatus.cgi").contains("\"ssid\":\"MyCam\""));
 			assertEquals("secret99", a.getSharedPreferences("UCamInfo", 0).getString("pwdone", ""));
+			Activity b = Start.launch(MorePSKActivity.class, null);
+			enter(b, "OurCam", "our secret", "our secret");
+			Start.tap("android:button1");
+			Start.until(() -> b.isFinishing(), 10000);
+			assertTrue(cam.get("/getstatus.cgi").contains("\"ssid\":\"OurCam\""));
 		}
 	}
 
