@@ -135,14 +135,25 @@ public class WifiConnect
 	{
 		if (!(openWifi()))
 		{
+			return false;
 		}
 
 		WifiConfiguration wifiConfig = null;
 		Log.v("", sSID+"aaaaaaaaaaaaaaaaaaaaa");
-			// A configuration is built only while the Wi-Fi state is 2; otherwise addNetwork
-			// receives null.
-			if (this.mWifiManager.getWifiState() == 2)
-				wifiConfig = CreateWifiInfo(sSID, Password, Type);
+			// Waits while Wi-Fi is still being enabled (state 2), as the saved networks cannot be
+			// read until then; the configuration is built in any state.
+			while (this.mWifiManager.getWifiState() == 2)
+			{
+				try
+				{
+					Thread.sleep(100);
+				}
+				catch (InterruptedException e)
+				{
+					break;
+				}
+			}
+			wifiConfig = CreateWifiInfo(sSID, Password, Type);
 
 		// Any saved entry for the same SSID is removed first so the new one does not duplicate it.
 		WifiConfiguration tempConfig = IsExsits(sSID);
