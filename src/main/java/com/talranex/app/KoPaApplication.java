@@ -73,11 +73,12 @@ public class KoPaApplication extends IApplication
 							
 			}else{
 				
-				// The locale picked in these branches is not applied to the configuration here.
+				// The locale picked in these branches is applied to the configuration below.
 				Locale locale;
 				if(enlang.equals("zh-TW"))
 				{
 					//台湾
+					locale = Locale.TAIWAN;
 				}
 				else if (enlang.startsWith("zh"))
 				{
@@ -102,6 +103,10 @@ public class KoPaApplication extends IApplication
 					}
 					locale = new Locale(lang);
 				}	
+				Locale.setDefault(locale);
+				Configuration config = getResources().getConfiguration();
+				config.locale = locale;
+				getResources().updateConfiguration(config, getResources().getDisplayMetrics());
 			}
 
 			
