@@ -35,8 +35,7 @@ public class ETUDPClient implements INetClient
 		packet  = new DatagramPacket(buffer, index, amount);
 		this.m_socket.receive(packet);
 		
-		// Returns the whole buffer length, not the received byte count.
-		return packet.getData().length;
+		return packet.getLength();
 	}
 
 	@Override
@@ -75,7 +74,9 @@ public class ETUDPClient implements INetClient
 	@Override
 	public int open() throws Exception
 	{
-		// Replaces the socket without closing the previous one.
+		// Closes the previous socket before replacing it.
+		if (this.m_socket != null)
+			this.m_socket.close();
 		this.m_socket = new DatagramSocket();
 		return 0;
 	}
@@ -90,7 +91,7 @@ public class ETUDPClient implements INetClient
 		this.m_socket.setSoTimeout(2000);
 		this.m_socket.receive(packet);
 		
-		return packet.getData().length;
+		return packet.getLength();
 	}
 
 	@Override
