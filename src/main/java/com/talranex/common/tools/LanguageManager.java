@@ -143,9 +143,7 @@ public class LanguageManager {
 		} else if (conf.locale.equals(ENG)) {
 			currentlanguage = strEN;
 		} else {
-			// Traditional Chinese returns "en" here, while getCODLanguage returns zh_TW for the
-			// same locale.
-			currentlanguage = strEN;
+			currentlanguage = strZH;
 		}
 		
 		return currentlanguage;
