@@ -136,6 +136,8 @@ public class HttpModelWorker extends Thread implements Runnable  {
 	    	  msg.what = MODELWORKER_ERROR;
 	        e.printStackTrace();
 	      }
+	    // This worker's client is used for one request only, so its connections are closed here.
+	    mHttpClient.getConnectionManager().shutdown();
 
 	    // No Handler is registered for the uuid, so the result is dropped.
 	    if(mHandler != null)

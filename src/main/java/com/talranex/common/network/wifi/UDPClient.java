@@ -98,6 +98,7 @@ public class UDPClient
 				// 尝试n次
 				if (jj > 1)
 				{
+					dSocket.close();
 					return bat_state;
 				}
 				jj++;
