@@ -124,27 +124,26 @@ public class Protocol {
 	}
 	
 	/**
-	 * 按分辩率名称转成的浮点数升序排列
+	 * 按分辩率宽、高升序排列
 	 */
 	private static List<RightDip> sortDips(List<RightDip> dips){
-    	// Sorts by the name read as a float, so "640x480" is 640.48; "1280x1024" (1280.1024)
-    	// therefore comes before "1280x720" (1280.72). Equal names share one key, and the later
-    	// entry appears twice.
+    	// Sorts by width, then height, so "1280x720" comes before "1280x1024". A size that is
+    	// listed more than once appears once, as its last entry.
     	if(dips != null){
     		
     		if(dips.size() > 0){
-    			HashMap<Float, RightDip> dipHashMap = new HashMap<Float, RightDip>();
-    			ArrayList<Float> list = new ArrayList<Float>();
+    			HashMap<Long, RightDip> dipHashMap = new HashMap<Long, RightDip>();
+    			ArrayList<Long> list = new ArrayList<Long>();
     			List<RightDip> dipList = new ArrayList<RightDip>();
     			String str = "";
     			for (RightDip rightDip : dips) {
-    				list.add(Float.valueOf(rightDip.mName.replace("x", ".")));
-    				dipHashMap.put(Float.valueOf(rightDip.mName.replace("x", ".")), rightDip);
+    				if (dipHashMap.put(rightDip.w * 100000L + rightDip.h, rightDip) == null)
+    					list.add(rightDip.w * 100000L + rightDip.h);
 				}
     			
     			Collections.sort(list);
     			
-    			for (Float dip : list) {
+    			for (Long dip : list) {
     				dipList.add(dipHashMap.get(dip));
     				str = str+dip+",";
 				}
