@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.rendaren.UCam.R;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +82,17 @@ public class SettingsPanelTest {
 			assertTrue(Start.until(() -> shows("Brightness:110"), 3000));
 			right("Brightness");
 			assertTrue(Start.until(() -> cam.value("Brightness") == 123, 30000)); // an AsyncTask too
+			right("Brightness");
+			right("Brightness"); // while the one before is still being sent: the last value follows it
+			assertTrue(Start.until(() -> cam.value("Brightness") == 149, 30000));
+			Locale old = Locale.getDefault();
+			Locale.setDefault(new Locale("fa")); // a phone whose own digits are not ASCII ones
+			try {
+				right("Brightness");
+				assertTrue(Start.until(() -> cam.value("Brightness") == 162, 30000));
+			} finally {
+				Locale.setDefault(old);
+			}
 			assertFalse(cam.saw("command_ng"));
 		}
 	}

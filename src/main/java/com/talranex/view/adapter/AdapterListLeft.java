@@ -157,6 +157,8 @@ public class AdapterListLeft extends BaseAdapter {
 	}
 
 	private NetTask mTask = null;
+	/** The last command that came while a task was running; the task sends it when it ends. */
+	private String mPending = null;
 
 	/**
 	 * Sends one command and reads up to 1500 bytes of reply. Failures are only printed.
@@ -166,7 +168,11 @@ public class AdapterListLeft extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-
+			if (mPending != null) {
+				mTask = new NetTask();
+				mTask.execute(new String[] { mPending });
+				mPending = null;
+			}
 		}
 
 		@Override
@@ -213,8 +219,8 @@ public class AdapterListLeft extends BaseAdapter {
 
 				}
 
-				// Keeps the task running briefly after the read. While it runs, new commands are
-				// dropped by the FINISHED check.
+				// Keeps the task running briefly after the read. While it runs, new commands wait
+				// in mPending, and only the last of them is sent.
 				Thread.sleep(100);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -270,11 +276,11 @@ public class AdapterListLeft extends BaseAdapter {
 			if (this.mKey.equals("White Balance Temperature=")) {
 				if (paramBoolean) {
 					this.mSeekBarValue.setEnabled(false);
-					 str1 = String.format(Locale.getDefault(),
+					 str1 = String.format(Locale.US,
 									 "White Balance Temperature, Auto=%04d", 1);
 				} else {
 					this.mSeekBarValue.setEnabled(true);
-					 str1 = String.format(Locale.getDefault(),
+					 str1 = String.format(Locale.US,
 							 "White Balance Temperature, Auto=%04d", 0);
 					
 					this.mSeekBarValue.setOnTouchListener(new View.OnTouchListener() {
@@ -313,11 +319,11 @@ public class AdapterListLeft extends BaseAdapter {
 			if (mKey.equals("Focus (absolute)=")) {
 				if (paramBoolean) {
 					this.mSeekBarValue.setEnabled(false);
-					str1 = String.format(Locale.getDefault(), "Focus, Auto=%04d", 1);
+					str1 = String.format(Locale.US, "Focus, Auto=%04d", 1);
 				} else {
 					this.mSeekBarValue.setEnabled(true);	
 					
-					str1 = String.format(Locale.getDefault(), "Focus, Auto=%04d", 0);
+					str1 = String.format(Locale.US, "Focus, Auto=%04d", 0);
 				}
 				
 			}
@@ -350,13 +356,15 @@ public class AdapterListLeft extends BaseAdapter {
 					}
 					
 				}else {
-					// A command issued while the previous task is still running is dropped, not
-					// queued.
+					// A command issued while the previous task is still running waits, in place of
+					// any earlier one waiting, and is sent when that task ends.
 					if (mTask == null || mTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
 
 						 mTask = new NetTask();
 						 mTask.execute(new String[] {str1});
 
+					} else {
+						mPending = str1;
 					}
 				}
 				
@@ -385,7 +393,7 @@ public class AdapterListLeft extends BaseAdapter {
 
 				// The key ends in "=" and is followed by a four-digit zero-padded value, for
 				// example "…=4600" or "…=0050".
-				str2 = String.format(Locale.getDefault(), this.mKey + "%04d",
+				str2 = String.format(Locale.US, this.mKey + "%04d",
 						mSeekBarValue.getProgress() * mStep + mMinValue);
 
 				if (ETGlobal.isHttp) {
@@ -397,13 +405,15 @@ public class AdapterListLeft extends BaseAdapter {
 
 				} else {
 
-					// Fast drags send only the values that arrive while no task is running. The
-					// final value may never be sent.
+					// Fast drags send the values that arrive while no task is running, and the
+					// last one that arrived while one was, so the final value is always sent.
 					if (mTask == null
 							|| mTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
 						System.out.println("str2::::::::::" + str2);
 						mTask = new NetTask();
 						mTask.execute(new String[] { str2 });
+					} else {
+						mPending = str2;
 					}
 				}
 
