@@ -595,6 +595,7 @@ public class ETVideoView extends MySurfaceView {
 
                     Arrays.fill(cache, 0, p, (byte) 0);
                     p = 0;
+                    isFindHead = true;
                     // Bytes after the tail in the same read may start the next frame; search them
                     // for a head.
                     if (pTail != i - 1) {
@@ -627,9 +628,6 @@ public class ETVideoView extends MySurfaceView {
                         mHold.unlockCanvasAndPost(mCanvas);
                     }
                 }
-                // Overwrites the isFindHead = false set just above, so a head found after the tail
-                // is searched for again on the next read.
-                isFindHead = true;
                 isFixed = true;
                 return isFixed;
             } else {
