@@ -82,6 +82,8 @@ public class ETVideoView extends MySurfaceView {
     double scale;
     
     private boolean mNetWorkStatu = false;
+    /** Set when the surface went during a recording, which surfaceCreated then starts again. */
+    private boolean mRecordAgain = false;
 
     public ETVideoView(Context context, Handler handler) {
         super(context);
@@ -237,11 +239,28 @@ public class ETVideoView extends MySurfaceView {
         mNetWorkStatu = ETGlobal.mIsConnected;
         mMedia = new ETAVI();
         connect();
+        try {
+            if (mRecordAgain) {
+                takeRecord(true, ETGlobal.mVideoW, ETGlobal.mVideoH, ETGlobal.mVideoF);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         super.surfaceDestroyed(holder);
+        // A recording is closed with the surface, into a complete file, and a new one starts
+        // when the surface comes back.
+        mRecordAgain = mTimer != null;
+        try {
+            if (mRecordAgain) {
+                takeRecord(false, 0, 0, 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Cleared before stopWorker, so a worker that fails during teardown sees null media and
         // does not reconnect.
         mMedia = null;
