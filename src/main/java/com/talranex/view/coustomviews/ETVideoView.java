@@ -235,7 +235,7 @@ public class ETVideoView extends MySurfaceView {
     public void surfaceCreated(SurfaceHolder holder) {
         super.surfaceCreated(holder);
         // Latches the global link state; a worker that fails reconnects by itself only while this
-        // is true.
+        // is true, and only once, never after it was cancelled.
         mNetWorkStatu = ETGlobal.mIsConnected;
         mMedia = new ETAVI();
         connect();
@@ -299,6 +299,7 @@ public class ETVideoView extends MySurfaceView {
                 }
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                return -1;
             }
             mState = STATE_RECORD;
             // Reset so the first tick writes nothing until a frame arrives; once set, a tick with
@@ -368,7 +369,7 @@ public class ETVideoView extends MySurfaceView {
         private int pTail;
         private boolean isFindHead = true;
 
-        private boolean isRun = false;
+        private volatile boolean isRun = false;
         private InputStream mIn = null;
         private String strURL = null;
         private DefaultHttpClient mHttpClient;
@@ -490,18 +491,18 @@ public class ETVideoView extends MySurfaceView {
                     mIn = response.getEntity().getContent();
                 } catch (ClientProtocolException e) {
                     Log.v(TAG + "1", e.toString());
-                    isRun = false;
-                    if (mMedia != null && mNetWorkStatu) {
+                    if (isRun && mMedia != null && mNetWorkStatu) {
                         connect();
                     }
+                    isRun = false;
                     this.interrupt();
                     return;
                 } catch (IOException e) {
                     Log.v(TAG + "2", e.toString());
-                    isRun = false;
-                    if (mMedia != null && mNetWorkStatu) {
+                    if (isRun && mMedia != null && mNetWorkStatu) {
                         connect();
                     }
+                    isRun = false;
                     this.interrupt();
                     return;
                 } catch (InterruptedException e) {
@@ -553,10 +554,10 @@ public class ETVideoView extends MySurfaceView {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
-                    isRun = false;
-                    if (mMedia != null && mNetWorkStatu) {
+                    if (isRun && mMedia != null && mNetWorkStatu) {
                         connect();
                     }
+                    isRun = false;
                     this.interrupt();
                     cleanCache();
                 }
@@ -637,10 +638,10 @@ public class ETVideoView extends MySurfaceView {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
-                    isRun = false;
-                    if (mMedia != null && mNetWorkStatu) {
+                    if (isRun && mMedia != null && mNetWorkStatu) {
                         connect();
                     }
+                    isRun = false;
                     this.interrupt();
                 } finally {
                     if (mCanvas != null) {
