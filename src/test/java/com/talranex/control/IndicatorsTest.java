@@ -1,6 +1,10 @@
 package com.talranex.control;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -19,6 +23,7 @@ import ucam.Cam;
 import ucam.Start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +46,15 @@ public class IndicatorsTest {
 			assertTrue(Start.until(() -> shows(a.bat, R.drawable.bat_5), 30000));
 			assertTrue(Start.until(() -> MAlertDialog.m != null && MAlertDialog.m.isShowing(), 30000)); // at the second report
 			assertEquals(a.getString(R.string.batt_hint1), ((TextView) MAlertDialog.m.findViewById(R.id.text)).getText().toString());
+			// Back closes the hint, then the camera screen; the main menu's notice shows on the main menu
+			MAlertDialog.m.onBackPressed();
+			Start.tap("@1");
+			Start.run(500);
+			Activity menu = Start.top();
+			shadowOf(menu.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+			menu.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			assertTrue(Start.until(() -> MAlertDialog.m != null && MAlertDialog.m.isShowing(), 5000));
+			assertSame(menu, ((ContextWrapper) MAlertDialog.m.getContext()).getBaseContext());
 		}
 	}
 

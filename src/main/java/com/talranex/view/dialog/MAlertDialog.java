@@ -36,12 +36,21 @@ public class MAlertDialog extends Dialog{
 	
 	/**
 	 * One shared instance. Calls made while it exists reuse it, ignore mcontext and overwrite its
-	 * text. Clearing it on click lets the next call build a new dialog.
+	 * text. Clearing it when it is dismissed (its button, Back) lets the next call build a new
+	 * dialog for the caller's screen.
 	 */
 	public static MAlertDialog m;
 	public static void makeText(final Context mcontext ,String text ,String btntext) {
 		if (m==null) {
 			m = new MAlertDialog(mcontext);
+			m.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					if (m == dialog) {
+						m = null;
+					}
+				}
+			});
 		}
 		m.show();
 		m.tv.setText(text);
