@@ -78,8 +78,8 @@ public final class ETAVI {
 		return ret;
 	}
 	/**
-	 * Writes the first lenght bytes of buffer as a timestamped .jpg. It returns -1 only when
-	 * storage is unmounted, and I/O errors are thrown instead.
+	 * Writes the first lenght bytes of buffer as a .jpg stamped to the millisecond. It returns -1
+	 * only when storage is unmounted, and I/O errors are thrown instead.
 	 */
 	public int takePhoto(byte[] buffer ,int lenght) throws Exception {
 		int ret = 0;
@@ -90,12 +90,15 @@ public final class ETAVI {
 			if (!pics.exists()) {
 				pics.mkdirs();
 			}
-			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss",Locale.getDefault());
+			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS",Locale.getDefault());
 			String name = format.format(new Date())+".jpg";
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(dir+File.separator+name)));
-			bos.write(buffer, 0, lenght);
-			bos.flush();
-			bos.close();
+			try {
+				bos.write(buffer, 0, lenght);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		}else {
 			ret = -1;
 		}
