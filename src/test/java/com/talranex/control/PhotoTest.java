@@ -35,4 +35,22 @@ public class PhotoTest {
 			assertEquals(480, im.getHeight());
 		}
 	}
+
+	/** A file stands where the images folder goes: the photo fails once, and the live picture goes on. */
+	@Test
+	public void photoThatCannotBeSaved() throws Exception {
+		Start.reset();
+		ETVersion.sOEM = ETVersion.OEM.ucam;
+		File dir = new File(ETEnv.getExternalStorageDirectory(), "Ucam plus/images");
+		dir.getParentFile().mkdirs();
+		dir.createNewFile();
+		try (Cam cam = new Cam()) {
+			cam.liveView();
+			Start.tap("@6");
+			Start.run(4000);
+			synchronized (cam.log) {
+				assertTrue(cam.log.stream().filter(l -> l.contains("action=stream")).count() <= 2); // one reconnect
+			}
+		}
+	}
 }

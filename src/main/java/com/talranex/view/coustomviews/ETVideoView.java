@@ -595,9 +595,9 @@ public class ETVideoView extends MySurfaceView {
 
                         if (mState == STATE_PHOTO) {
                             // Saves the raw JPEG bytes, not the decoded bitmap, and the request is
-                            // cleared after a single frame.
-                            mMedia.takePhoto(cache, p);
+                            // cleared after a single frame, before the save, which may fail.
                             mState = STATE_NORMAL;
+                            mMedia.takePhoto(cache, p);
                         }
                         if (mState == STATE_RECORD) {
                             // Record mode queues a copy, since the cache is wiped below and filled
