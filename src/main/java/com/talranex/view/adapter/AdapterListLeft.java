@@ -24,8 +24,10 @@ import com.talranex.view.KopaSeekbar;
 import com.rendaren.UCam.R;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Binds LeftSetting items to name, seek bar and checkbox rows. Changes are sent over HTTP or as a
@@ -157,8 +159,11 @@ public class AdapterListLeft extends BaseAdapter {
 	}
 
 	private NetTask mTask = null;
-	/** The last command that came while a task was running; the task sends it when it ends. */
-	private String mPending = null;
+	/**
+	 * The commands that came while a task was running, the last one for each key, in order; each
+	 * task that ends sends the first.
+	 */
+	private Map<String, String> mPending = new LinkedHashMap<String, String>();
 
 	/**
 	 * Sends one command and reads up to 1500 bytes of reply. Failures are only printed.
@@ -168,10 +173,10 @@ public class AdapterListLeft extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (mPending != null) {
+			if (!mPending.isEmpty()) {
+				String key = mPending.keySet().iterator().next();
 				mTask = new NetTask();
-				mTask.execute(new String[] { mPending });
-				mPending = null;
+				mTask.execute(new String[] { mPending.remove(key) });
 			}
 		}
 
@@ -220,7 +225,7 @@ public class AdapterListLeft extends BaseAdapter {
 				}
 
 				// Keeps the task running briefly after the read. While it runs, new commands wait
-				// in mPending, and only the last of them is sent.
+				// in mPending, and only the last of them for each key is sent.
 				Thread.sleep(100);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -357,14 +362,14 @@ public class AdapterListLeft extends BaseAdapter {
 					
 				}else {
 					// A command issued while the previous task is still running waits, in place of
-					// any earlier one waiting, and is sent when that task ends.
+					// any earlier one of this key, and is sent after that task ends.
 					if (mTask == null || mTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
 
 						 mTask = new NetTask();
 						 mTask.execute(new String[] {str1});
 
 					} else {
-						mPending = str1;
+						mPending.put(str1.substring(0, str1.indexOf('=') + 1), str1);
 					}
 				}
 				
@@ -413,7 +418,7 @@ public class AdapterListLeft extends BaseAdapter {
 						mTask = new NetTask();
 						mTask.execute(new String[] { str2 });
 					} else {
-						mPending = str2;
+						mPending.put(this.mKey, str2);
 					}
 				}
 
