@@ -82,6 +82,8 @@ public class ETVideoView extends MySurfaceView {
     double scale;
     
     private boolean mNetWorkStatu = false;
+    /** Set when the surface went during a recording, which surfaceCreated then starts again. */
+    private boolean mRecordAgain = false;
 
     public ETVideoView(Context context, Handler handler) {
         super(context);
@@ -233,15 +235,32 @@ public class ETVideoView extends MySurfaceView {
     public void surfaceCreated(SurfaceHolder holder) {
         super.surfaceCreated(holder);
         // Latches the global link state; a worker that fails reconnects by itself only while this
-        // is true.
+        // is true, and only once, never after it was cancelled.
         mNetWorkStatu = ETGlobal.mIsConnected;
         mMedia = new ETAVI();
         connect();
+        try {
+            if (mRecordAgain) {
+                takeRecord(true, ETGlobal.mVideoW, ETGlobal.mVideoH, ETGlobal.mVideoF);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         super.surfaceDestroyed(holder);
+        // A recording is closed with the surface, into a complete file, and a new one starts
+        // when the surface comes back.
+        mRecordAgain = mTimer != null;
+        try {
+            if (mRecordAgain) {
+                takeRecord(false, 0, 0, 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Cleared before stopWorker, so a worker that fails during teardown sees null media and
         // does not reconnect.
         mMedia = null;
@@ -280,6 +299,7 @@ public class ETVideoView extends MySurfaceView {
                 }
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                return -1;
             }
             mState = STATE_RECORD;
             // Reset so the first tick writes nothing until a frame arrives; once set, a tick with
@@ -349,7 +369,7 @@ public class ETVideoView extends MySurfaceView {
         private int pTail;
         private boolean isFindHead = true;
 
-        private boolean isRun = false;
+        private volatile boolean isRun = false;
         private InputStream mIn = null;
         private String strURL = null;
         private DefaultHttpClient mHttpClient;
@@ -471,18 +491,18 @@ public class ETVideoView extends MySurfaceView {
                     mIn = response.getEntity().getContent();
                 } catch (ClientProtocolException e) {
                     Log.v(TAG + "1", e.toString());
-                    isRun = false;
-                    if (mMedia != null && mNetWorkStatu) {
+                    if (isRun && mMedia != null && mNetWorkStatu) {
                         connect();
                     }
+                    isRun = false;
                     this.interrupt();
                     return;
                 } catch (IOException e) {
                     Log.v(TAG + "2", e.toString());
-                    isRun = false;
-                    if (mMedia != null && mNetWorkStatu) {
+                    if (isRun && mMedia != null && mNetWorkStatu) {
                         connect();
                     }
+                    isRun = false;
                     this.interrupt();
                     return;
                 } catch (InterruptedException e) {
@@ -534,10 +554,10 @@ public class ETVideoView extends MySurfaceView {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
-                    isRun = false;
-                    if (mMedia != null && mNetWorkStatu) {
+                    if (isRun && mMedia != null && mNetWorkStatu) {
                         connect();
                     }
+                    isRun = false;
                     this.interrupt();
                     cleanCache();
                 }
@@ -575,9 +595,9 @@ public class ETVideoView extends MySurfaceView {
 
                         if (mState == STATE_PHOTO) {
                             // Saves the raw JPEG bytes, not the decoded bitmap, and the request is
-                            // cleared after a single frame.
-                            mMedia.takePhoto(cache, p);
+                            // cleared after a single frame, before the save, which may fail.
                             mState = STATE_NORMAL;
+                            mMedia.takePhoto(cache, p);
                         }
                         if (mState == STATE_RECORD) {
                             // Record mode queues a copy, since the cache is wiped below and filled
@@ -595,6 +615,7 @@ public class ETVideoView extends MySurfaceView {
 
                     Arrays.fill(cache, 0, p, (byte) 0);
                     p = 0;
+                    isFindHead = true;
                     // Bytes after the tail in the same read may start the next frame; search them
                     // for a head.
                     if (pTail != i - 1) {
@@ -617,19 +638,16 @@ public class ETVideoView extends MySurfaceView {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
-                    isRun = false;
-                    if (mMedia != null && mNetWorkStatu) {
+                    if (isRun && mMedia != null && mNetWorkStatu) {
                         connect();
                     }
+                    isRun = false;
                     this.interrupt();
                 } finally {
                     if (mCanvas != null) {
                         mHold.unlockCanvasAndPost(mCanvas);
                     }
                 }
-                // Overwrites the isFindHead = false set just above, so a head found after the tail
-                // is searched for again on the next read.
-                isFindHead = true;
                 isFixed = true;
                 return isFixed;
             } else {
