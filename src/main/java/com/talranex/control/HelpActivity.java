@@ -20,6 +20,7 @@ import com.talranex.common.tools.ETWindow;
 import com.talranex.view.coustomviews.TouchImageView;
 import com.rendaren.UCam.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
@@ -27,6 +28,7 @@ public class HelpActivity extends BaseActivity {
   private TouchImageView mImageHelp;
   private Bitmap mBitmap = null;
   private Bitmap mCutBitmap = null;
+  private Thread mWorker;
   final Handler handler = new Handler();
   Handler mHandler = new Handler(){
     public void handleMessage(Message msg) {
@@ -54,11 +56,11 @@ public class HelpActivity extends BaseActivity {
 
   /**
    * Decoding and scaling run on a worker thread. The result is shown via handler.post, so the view
-   * is only touched on the main thread.
+   * is only touched on the main thread. onDestroy waits for it before recycling the bitmaps.
    */
   void init() {
     final DisplayMetrics dm = getResources().getDisplayMetrics();
-    new Thread(){
+    mWorker = new Thread(){
       public void run() {
         InputStream in = null;
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -136,6 +138,11 @@ public class HelpActivity extends BaseActivity {
         }
         Matrix m = new Matrix();
         mBitmap = BitmapFactory.decodeStream(in, null, bitmapOptions);
+        try {
+          in.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
         int srcWidth = mBitmap.getWidth();
         // Only scales down, never up. For example, a 1080 px wide image on a 720 px screen gives
         // ratio 0.667. On a screen wider than the image the ratio is 1.
@@ -157,7 +164,8 @@ public class HelpActivity extends BaseActivity {
         }
         handler.post(mSetBitmap);
       }
-    }.start();
+    };
+    mWorker.start();
   }
 
   void setListener() {
@@ -259,6 +267,9 @@ public class HelpActivity extends BaseActivity {
         float upY = event.getY();
         break;
       case MotionEvent.ACTION_MOVE:
+        // Nothing to scroll until the worker's picture is shown: mBitmap is not ready before then.
+        if(mImageHelp.getDrawable() == null)
+          break;
         float moveX = event.getX();
         float moveY = event.getY();
         // Dragging upward raises the offset, moving the window down the image.
@@ -288,6 +299,12 @@ public class HelpActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    // The worker may still be scaling or cutting mBitmap: it finishes before the bitmaps go.
+    try {
+      mWorker.join();
+    } catch (InterruptedException e) {
+      e.printStackTrace();
+    }
     // Both bitmaps may be the same object on old APIs; the isRecycled check prevents a second
     // recycle.
     if(mBitmap != null && !mBitmap.isRecycled()){

@@ -24,18 +24,21 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
-	/** The help picture for the OEM and language shows its top; a drag up shows rows further down. */
+	/** The help picture for the OEM and language shows its top, also after a drag made before it was shown; a drag up shows rows further down. */
 	@Test
 	public void helpPictureByOemAndLanguageScrolls() {
 		Start.stack.clear();
 		ETVersion.sOEM = ETVersion.OEM.ucam;
 		Start.launch(MainMenu.class, null);
-		Start.tap("mainNavHelp");
+		// the help screen's worker reads its picture through the assets, which it locks: holding the lock keeps it there
+		synchronized (Start.top().getAssets()) {
+			Start.tap("mainNavHelp");
+			Start.run(300);
+			drag(Start.top().findViewById(R.id.imageHelp));
+		}
 		ImageView iv = shown();
 		assertEquals(pixel(R.drawable.helpbg_en, 0), top(iv));
-		long t = SystemClock.uptimeMillis();
-		iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-		iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
+		drag(iv);
 		Start.run(200);
 		// the picture has 200-row bands: 300 rows down is the other band
 		assertEquals(pixel(R.drawable.helpbg_en, 300), top(iv));
@@ -48,6 +51,13 @@ public class HelpTest {
 		Start.tap("mainNavHelp");
 		assertEquals(pixel(R.drawable.helpbg_cn, 0), top(shown()));
 		ETVersion.sOEM = ETVersion.OEM.ucam;
+	}
+
+	/** A finger from row 400 up to row 100. */
+	static void drag(ImageView iv) {
+		long t = SystemClock.uptimeMillis();
+		iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
 	}
 
 	static ImageView shown() {
