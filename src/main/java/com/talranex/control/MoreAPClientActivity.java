@@ -174,7 +174,7 @@ public class MoreAPClientActivity extends APActivity implements
 				if (mApClientDialog.isShowing())
 					mApClientDialog.dismiss();
 				Exception e = (Exception) msg.obj;
-				Toast.makeText(MoreAPClientActivity.this, "baocuole ",
+				Toast.makeText(MoreAPClientActivity.this, R.string.str_wifi_name_info,
 						Toast.LENGTH_LONG).show();
 				break;
 			case 1:
@@ -274,12 +274,14 @@ public class MoreAPClientActivity extends APActivity implements
 					int count = mWifiList.size();
 					for (int i = 0; i < count; i++) {
 						// Commands are built only for the first scan entry whose SSID matches. A
-						// typed SSID that is not in the scan leaves modes empty, so nothing is
-						// sent but message 1 still follows.
+						// typed SSID that is not in the scan leaves modes empty: message 0 then
+						// reports it, with nothing sent and no reboot.
 						if (mWifiList.get(i).SSID.equals(ssid)) {
-							// 由频率换算信道
-							int Channel = (mWifiList.get(i).frequency - 2412)
-									/ 5 + 1;
+							// 由频率换算信道: 2.4 GHz channels 1-13 are 5 MHz apart, 14 is 2484 MHz,
+							// 5 GHz channel n is 5000 + 5n MHz
+							int f = mWifiList.get(i).frequency;
+							int Channel = f == 2484 ? 14 : f < 5000 ? (f - 2412) / 5 + 1
+									: (f - 5000) / 5;
 							String Mode = mWifiManager
 									.getSecurity(mWifiList.get(i));
 
@@ -297,6 +299,10 @@ public class MoreAPClientActivity extends APActivity implements
 							modes.add(new WifiMode("OperationMode ", "3"));
 							break;
 						}
+					}
+					if (modes.isEmpty()) {
+						handler.sendEmptyMessage(0);
+						return;
 					}
 					byte[] readBuffer = new byte[100];
 					W5Data w5Data;

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,13 +53,21 @@ public class MoreAPClientTest {
 		}
 	}
 
-	/** Over UDP: the settings of the chosen scan entry (channel from its frequency, auth from its capabilities), then the reboot. */
+	/** Over UDP: a typed name that the scan did not find is refused with nothing sent; the settings of the chosen scan entry (channel from its frequency, auth from its capabilities), then the reboot. */
 	@Test
 	public void joinHotspotOverUdp() throws Exception {
 		try (Cam cam = new Cam("--byte")) {
 			ETGlobal.isHttp = false;
 			ETGlobal.mTg = ETGlobal.mNetClient = new ETUDPClient(ETGlobal.CAMERA_IP, 8196);
-			Activity a = join("homepass1");
+			Activity a = join("");
+			((EditText) a.findViewById(R.id.activity_ap_client_edit_ssid)).setText("Cafe");
+			((EditText) a.findViewById(R.id.activity_ap_client_edit_pwd_one)).setText("cafepass1");
+			Start.tap("activity_ap_client_button_ok");
+			Start.run(1000);
+			assertEquals(a.getString(R.string.str_wifi_name_info), ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(cam.saw("\\xc1"));
+			a = join("homepass1");
 			MoreAPTest.confirmUntilFinished(a, 15000);
 			assertTrue(cam.saw("\\xc1ApCliAuthMode WPA2PSK"));
 			assertTrue(cam.saw("\\xc1Channel 6"));
