@@ -239,6 +239,8 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
                             mSysSetModel.send(TAG, mW5Data, UcamActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // not sent: the polling thread asks again
+                            mEnableDips = true;
                         }
                     }
                     break;
@@ -573,7 +575,7 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
     @Override
     public void onFail() {
         super.onFail();
-        clearBtnState();
+        clearBtnState(false);
     }
 
     List<String> menukeys = new ArrayList<String>();
@@ -584,7 +586,7 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
         super.onSuccess(url, b);
         if (ETGlobal.mHost.equals(url)) {// 提交数据成功后返回
             findViewById(R.id.text_dip_ok).setVisibility(View.VISIBLE);  
-            clearBtnState();
+            clearBtnState(true);
         } else if (Protocol.getCameraParamUrl().equals(url)) {// 获取相机参数
             json = b.getString("data");
             List<RightDip> listRight = Protocol.exW5PhotoSettingV2(json);
@@ -1639,8 +1641,7 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
         IndexOf index = findOf();
         RightDip rd = ETGlobal.mDips.get(index.listIndex);
         if (!mDip.equals(rd.mName)) {
-            // The edit is never committed, so this preference change is not stored.
-            mSave.edit().putString("WINDOWS_FRAME", rd.mName);
+            mSave.edit().putString("WINDOWS_FRAME", rd.mName).commit();
             System.out.println(mDip + "改变分辨率为：" + rd.mName);
             mDip = rd.mName;
             indexOf(rd.mName);
@@ -1850,10 +1851,10 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
 
     /**
      * Runs after a rotate request finishes, whether it succeeded or failed. It re-enables the
-     * three buttons and applies the selected button's mapping to the stored value, so the next
-     * request starts from the new orientation.
+     * three buttons and, only if it succeeded (done), applies the selected button's mapping to the
+     * stored value, so the next request starts from the new orientation.
      */
-    private void clearBtnState() {
+    private void clearBtnState(boolean done) {
         LeftSetting Rotate = getLeftSettingItem(mSetting, "Rotate=");
         if (Rotate != null) {
             mViews.get(1).setEnabled(true);
@@ -1861,7 +1862,8 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
             mViews.get(3).setEnabled(true);
             if (mViews.get(1).isSelected()) {
                 mViews.get(1).setSelected(false);
-                Rotate.mCurrentValue = Integer.valueOf(getRotate(Rotate.mCurrentValue));
+                if (done)
+                    Rotate.mCurrentValue = Integer.valueOf(getRotate(Rotate.mCurrentValue));
 
                 mViews.get(1).getBackground()
                         .setColorFilter(new ColorMatrixColorFilter(ETButton.ETBUTTON_NOT_SELECTED));
@@ -1869,14 +1871,16 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
             }
             if (mViews.get(2).isSelected()) {
                 mViews.get(2).setSelected(false);
-                Rotate.mCurrentValue = Integer.valueOf(getImage(Rotate.mCurrentValue));
+                if (done)
+                    Rotate.mCurrentValue = Integer.valueOf(getImage(Rotate.mCurrentValue));
                 mViews.get(2).getBackground()
                         .setColorFilter(new ColorMatrixColorFilter(ETButton.ETBUTTON_NOT_SELECTED));
                 mViews.get(2).setBackgroundDrawable(mViews.get(2).getBackground());
             }
             if (mViews.get(3).isSelected()) {
                 mViews.get(3).setSelected(false);
-                Rotate.mCurrentValue = Integer.valueOf(get180(Rotate.mCurrentValue));
+                if (done)
+                    Rotate.mCurrentValue = Integer.valueOf(get180(Rotate.mCurrentValue));
                 
                 mViews.get(3).getBackground()
                         .setColorFilter(new ColorMatrixColorFilter(ETButton.ETBUTTON_NOT_SELECTED));
@@ -2146,9 +2150,9 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
 
     /**
      * Looks up a resolution by name and copies its width, height, frame value and index into the
-     * ETGlobal video fields. If no name matches it falls back to the first entry, so the list must
-     * not be empty. The returned entry is marked selected, but other entries are not unmarked
-     * here.
+     * ETGlobal video fields. If no name matches it falls back to the first entry; with an empty
+     * list it returns null. The returned entry is marked selected, but other entries are not
+     * unmarked here.
      */
     public RightDip indexOf(String dip) {
         RightDip rd;
@@ -2169,6 +2173,9 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
                 rd.mIsRadio = true;
                 return rd;
             }
+        }
+        if (ETGlobal.mDips.isEmpty()) {
+            return null;
         }
         rd = ETGlobal.mDips.get(0);
 
@@ -2229,6 +2236,7 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
             mBatTask.cancel(true);
         }
         mBatTask = null;
+        mSoundPool.release();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -2290,8 +2298,8 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
             @Override
             public void onClick(View v) {
                  Intent intent = new Intent(UcamActivity.this,ShowPhotoActivity.class);
-                 startActivity(intent);
                  intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                 startActivity(intent);
                 popupWindow.dismiss();
                 popupWindow = null;
             }
@@ -2389,7 +2397,7 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
         /**
          * 是否运行
          */
-        private boolean isRun = true;
+        private volatile boolean isRun = true;
 
         public SendThread() {
         }
@@ -2412,8 +2420,8 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
                 // Serial path: the loop polls every 200 ms until both the resolution list and the
                 // current resolution are known. It asks for the list through message 5 only while
                 // mEnableDips is set and clears the flag, so the request goes out once until
-                // message 10 or 80 sets it again. An interrupt ends the loop.
-                while (mDip.equals("") || ETGlobal.mDips.size() == 0) {
+                // message 10 or 80 sets it again. An interrupt or cancel ends the loop.
+                while (isRun && (mDip.equals("") || ETGlobal.mDips.size() == 0)) {
                     if (ETGlobal.mDips.size() == 0) {
                         if (mEnableDips) {
                             mEnableDips = false;
@@ -2435,6 +2443,8 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
                             ETGlobal.mTg.read(buffer, buffer.length);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // no reply: ask again rather than take the empty buffer for one
+                            continue;
                         }
                         // The 100-byte reply is turned into a String and trimmed. Only trim
                         // removes the zero bytes left in the buffer, since Arrays.fill clears it

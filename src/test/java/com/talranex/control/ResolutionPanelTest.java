@@ -1,5 +1,6 @@
 package com.talranex.control;
 
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 import com.rendaren.UCam.R;
 import com.talranex.app.ETGlobal;
 import com.talranex.common.tools.ETVersion;
+import com.talranex.model.Protocol;
 
 import et.song.jni.media.ETEnv;
 
@@ -18,6 +20,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import ucam.Cam;
 import ucam.Start;
@@ -68,6 +71,29 @@ public class ResolutionPanelTest {
 			assertEquals(1280, im.getWidth());
 			assertEquals(720, im.getHeight());
 		}
+	}
+
+	/** No camera, so no resolution list: a reply without one leaves the screen up; on the byte kind, leaving the screen ends the polling for one. */
+	@Test
+	public void noResolutionList() {
+		Start.reset();
+		ETGlobal.mDips.clear();
+		Start.launch(MainMenu.class, null);
+		ETGlobal.isHttp = true;
+		Start.tap("mainNavCamera");
+		Start.run(500);
+		Bundle reply = new Bundle();
+		reply.putString("data", "{\"controls\":[],\"formats\":[]}");
+		((UcamActivity) Start.top()).onSuccess(Protocol.getCameraParamUrl(), reply);
+		Start.tap("@1");
+		Start.run(500);
+		ETGlobal.isHttp = false;
+		Start.tap("mainNavCamera");
+		Start.run(500);
+		Thread poll = ReflectionHelpers.getField(Start.top(), "mSendThread");
+		assertTrue(poll.isAlive());
+		Start.tap("@1");
+		assertTrue(Start.until(() -> !poll.isAlive(), 2000));
 	}
 
 	@Test
