@@ -149,6 +149,17 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Unregisters the handler that the device-mode confirm registered under TAG, if any.
+        try {
+            ((SysSetModel) DomainModel.getInstance().getServiceModel(1)).unregister(TAG);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     void OnNetWorkChange(Boolean statu) {
     }
 

@@ -86,14 +86,13 @@ public abstract class NetWorkActivity extends BaseActivity {
                     ETGlobal.mHost = "http://" + ETGlobal.ip + ":" + ETGlobal.port;
                     mSave.edit().putString("ip", ETGlobal.ip).commit();
 
-                    return;
+                } else {
+                    // the device answers on host 1 of the local subnet
+                    ip_ = ip_.substring(0, ip_.lastIndexOf(".") + 1);
+                    ETGlobal.ip = ip_ + 1;
+                    ETGlobal.mHost = "http://" + ETGlobal.ip + ":" + ETGlobal.port;
+                    mSave.edit().putString("ip", ETGlobal.ip).commit();
                 }
-
-                // the device answers on host 1 of the local subnet
-                ip_ = ip_.substring(0, ip_.lastIndexOf(".") + 1);
-                ETGlobal.ip = ip_ + 1;
-                ETGlobal.mHost = "http://" + ETGlobal.ip + ":" + ETGlobal.port;
-                mSave.edit().putString("ip", ETGlobal.ip).commit();
 
             }
             // Integer.parseInt throws if ETGlobal.port is not numeric.
