@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talranex.control.MainMenu;
+import com.talranex.model.DomainModel;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -54,6 +56,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
@@ -149,6 +152,17 @@ public class Start {
 		screens.clear();
 		stack.clear();
 		toasts = 0;
+		// the previous test's HTTP requests (on the HTTP model's own pool, 2 s timeouts) end, and
+		// their replies reach its handlers now, not in the middle of the next test
+		try {
+			Field f = DomainModel.getInstance().getServiceModel(2).getClass().getDeclaredField("executorService");
+			f.setAccessible(true);
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(DomainModel.getInstance().getServiceModel(2));
+			until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		// the app's AsyncTasks run one at a time: the previous test's (camera searches, battery
 		// queries) finish before this one starts
 		CountDownLatch drained = new CountDownLatch(1);
@@ -266,7 +280,7 @@ public class Start {
 		try {
 			Class<?> g = Class.forName("android.view.WindowManagerGlobal");
 			Object global = g.getMethod("getInstance").invoke(null);
-			java.lang.reflect.Field f = g.getDeclaredField("mViews");
+			Field f = g.getDeclaredField("mViews");
 			f.setAccessible(true);
 			return new ArrayList<>((List<View>) f.get(global));
 		} catch (ReflectiveOperationException e) {

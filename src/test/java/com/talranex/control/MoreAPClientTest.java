@@ -35,6 +35,7 @@ public class MoreAPClientTest {
 	@Test
 	public void joinHotspotOverHttp() throws Exception {
 		try (Cam cam = new Cam()) {
+			Start.reset(); // a reply to an earlier test's probe comes before isHttp is set
 			ETGlobal.isHttp = true;
 			ETGlobal.mHost = "http://" + ETGlobal.CAMERA_IP + ":8196";
 			Activity a = join("");

@@ -27,7 +27,7 @@ public class MoreAPTest {
 	@Test
 	public void apModeThenFindOverHttp() throws Exception {
 		try (Cam cam = new Cam()) {
-			Start.stack.clear();
+			Start.reset(); // a reply to an earlier test's probe comes before isHttp is set
 			ETGlobal.isHttp = true;
 			ETGlobal.mHost = HOST;
 			cam.get("/setapcli.cgi?ssid=Home&passwd=homepass1");

@@ -26,7 +26,7 @@ public class MorePSKTest {
 	@Test
 	public void apNameAndPasswordOverHttp() throws Exception {
 		try (Cam cam = new Cam()) {
-			Start.stack.clear();
+			Start.reset(); // a reply to an earlier test's probe comes before isHttp is set
 			ETGlobal.isHttp = true;
 			ETGlobal.mHost = "http://" + ETGlobal.CAMERA_IP + ":8196";
 			Activity a = Start.launch(MorePSKActivity.class, null);
