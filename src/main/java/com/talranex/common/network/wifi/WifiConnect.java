@@ -95,8 +95,11 @@ public class WifiConnect
 	 */
 	private WifiConfiguration IsExsits(String sSID)
 	{
-		// Throws if getConfiguredNetworks returns null.
-		Iterator<WifiConfiguration> localIterator = this.mWifiManager.getConfiguredNetworks().iterator();
+		// getConfiguredNetworks is null while Wi-Fi is off or still switching on: nothing to match.
+		List<WifiConfiguration> configs = this.mWifiManager.getConfiguredNetworks();
+		if (configs == null)
+			return null;
+		Iterator<WifiConfiguration> localIterator = configs.iterator();
 		WifiConfiguration localWifiConfiguration;
 		WifiConfiguration retConfiguration = null;
 
@@ -164,7 +167,8 @@ public class WifiConnect
 		netID = this.mWifiManager.addNetwork(wifiConfig);
 		System.out.println(netID);
 		mWifiManager.startScan();
-		mWifiManager.getConfiguredNetworks().iterator();
+		if (mWifiManager.getConfiguredNetworks() != null)
+			mWifiManager.getConfiguredNetworks().iterator();
 		 
 		// true disables other networks so the device switches to this one.
 		boolean bRet = this.mWifiManager.enableNetwork(netID, true);
