@@ -158,7 +158,10 @@ public class Start {
 			Field f = DomainModel.getInstance().getServiceModel(2).getClass().getDeclaredField("executorService");
 			f.setAccessible(true);
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(DomainModel.getInstance().getServiceModel(2));
-			until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
+			for (long end = System.currentTimeMillis() + 10000; (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end;)
+				Thread.sleep(20);
+		} catch (InterruptedException e) {
+			return;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
