@@ -155,9 +155,10 @@ public class Start {
 		// the previous test's HTTP requests (on the HTTP model's own pool, 2 s timeouts) end, and
 		// their replies reach its handlers now, not in the middle of the next test
 		try {
-			Field f = DomainModel.getInstance().getServiceModel(2).getClass().getDeclaredField("executorService");
+			Object http = DomainModel.getInstance().getServiceModel(2);
+			Field f = http.getClass().getDeclaredField("executorService");
 			f.setAccessible(true);
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(DomainModel.getInstance().getServiceModel(2));
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(http);
 			for (long end = System.currentTimeMillis() + 10000; (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end;)
 				Thread.sleep(20);
 		} catch (InterruptedException e) {

@@ -137,8 +137,9 @@ public class Protocol {
     			List<RightDip> dipList = new ArrayList<RightDip>();
     			String str = "";
     			for (RightDip rightDip : dips) {
-    				if (dipHashMap.put(rightDip.w * 100000L + rightDip.h, rightDip) == null)
-    					list.add(rightDip.w * 100000L + rightDip.h);
+    				long key = rightDip.w * 100000L + rightDip.h;
+    				if (dipHashMap.put(key, rightDip) == null)
+    					list.add(key);
 				}
     			
     			Collections.sort(list);
