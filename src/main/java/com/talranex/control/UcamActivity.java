@@ -745,7 +745,7 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
         menukeys.add("Power Line Frequency=");
         try {
             mSysSetModel = (SysSetModel) DomainModel.getInstance()
-                    .getServiceModel(1);
+                    .getServiceModel(DomainModel.MODEL_SYSTEM);
             mSysSetModel.register(TAG, handler);
         } catch (Exception e) {
         	System.out.println("e::::::::::"+e.getMessage());
@@ -2252,7 +2252,7 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
         mVideoView = null;
         try {
             SysSetModel s = (SysSetModel) DomainModel.getInstance()
-                    .getServiceModel(1);
+                    .getServiceModel(DomainModel.MODEL_SYSTEM);
             s.unregister(TAG);
         } catch (Exception e) {
             e.printStackTrace();
