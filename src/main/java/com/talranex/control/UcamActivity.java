@@ -244,7 +244,7 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
                         }
                     }
                     break;
-                case 10:
+                case ModelWorker.MODELWORKER_ERROR:
                     System.out.println("mSave.edit().putString:::::::::::::::");
                     // The edit is not committed, so "ip" is not actually stored.
                     mSave.edit().putString("ip", "");
@@ -268,7 +268,7 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
                     mLayoutLeftParams.leftMargin = 0;
                     mLayoutLeft.setLayoutParams(mLayoutLeftParams);
                     break;
-                case 80:
+                case ModelWorker.MODELWORKER_RIGHT:
                     mEnableDips = true;
                     byte[] data = msg.getData().getByteArray("data");
                     if (data != null) {
