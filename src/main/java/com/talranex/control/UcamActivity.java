@@ -1744,8 +1744,8 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
             case 7://录制
                 record();
                 break;
-            // 100 is the id of the reset button in the left list footer (resetId).
-            case 100:
+            // resetId is the id of the reset button in the left list footer.
+            case resetId:
             case R.id.setting_reset://设备复位：下侧复位选项
                 reset();
                 break;
