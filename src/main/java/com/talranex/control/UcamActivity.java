@@ -716,7 +716,7 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
     @Override
     void init() {
         setBroadcastReceiver();
-        mSave = this.getSharedPreferences("UCamInfo", 0);
+        mSave = this.getSharedPreferences("UCamInfo", MODE_PRIVATE);
         keys.add("Focus, Auto=");
         keys.add("Zoom, Absolute=");
         keys.add("Exposure, Auto=");
