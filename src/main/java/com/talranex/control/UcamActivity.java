@@ -13,6 +13,7 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.AsyncTask.Status;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -1548,14 +1549,14 @@ public class UcamActivity extends NetWorkActivity implements OnClickListener, Mo
             // ms.
             if (mViews.get(6).getTag(com.calravex.hplayer.R.color.color_f36c60).toString().equals("1")) {
                 mViews.get(6).setTag(com.calravex.hplayer.R.color.color_f36c60, "0");
-                if (ETGlobal.getCurrentapiVersion() < 11) {
+                if (ETGlobal.getCurrentapiVersion() < Build.VERSION_CODES.HONEYCOMB) {
                     mViews.get(6).setVisibility(View.VISIBLE);
                 } else {
                     mViews.get(6).getBackground().setAlpha(255);
                 }
             } else {
                 mViews.get(6).setTag(com.calravex.hplayer.R.color.color_f36c60, "1");
-                if (ETGlobal.getCurrentapiVersion() < 11) {
+                if (ETGlobal.getCurrentapiVersion() < Build.VERSION_CODES.HONEYCOMB) {
                     mViews.get(6).setVisibility(View.INVISIBLE);
                 } else {
                     mViews.get(6).getBackground().setAlpha(16);
