@@ -26,7 +26,7 @@ public abstract class BaseActivity extends Activity {
 	public void initHttp() {
 		try {
 			//实例cmd控制通讯对象
-			mSyshttpModel = (SyshttpModel) DomainModel.getInstance().getServiceModel(2);
+			mSyshttpModel = (SyshttpModel) DomainModel.getInstance().getServiceModel(DomainModel.HTTP_MODEL_SYSTEM);
 			
 			//注册命令结果返回通知
 			mSyshttpModel.register(BaseActivity.class.getName(), new Handler(){

@@ -494,7 +494,7 @@ public class MainMenu extends NetWorkActivity{
 	 public String getFWVersion() {
 		try {
 		 mSyshttpModel = (SyshttpModel) DomainModel.getInstance()
-			.getServiceModel(2);	
+			.getServiceModel(DomainModel.HTTP_MODEL_SYSTEM);	
 			mSyshttpModel .register("NetWorkActivity",
 					new Handler() {
 						@Override
@@ -530,7 +530,7 @@ public class MainMenu extends NetWorkActivity{
 					}
 				});   
 		     mSysSetModel = (SysSetModel) DomainModel.getInstance()
-			    .getServiceModel(1); 
+			    .getServiceModel(DomainModel.MODEL_SYSTEM); 
 			
 		} catch (Exception e) {
 			e.printStackTrace();

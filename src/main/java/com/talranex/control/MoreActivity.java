@@ -108,7 +108,7 @@ public class MoreActivity extends APActivity implements View.OnClickListener {
 
 				try {
 					SysSetModel mSysSetModel = (SysSetModel) DomainModel.getInstance()
-							.getServiceModel(1);
+							.getServiceModel(DomainModel.MODEL_SYSTEM);
 					// Registers with a null handler, so no replies come back here, and message 1
 					// is posted at once without waiting for any answer.
 					mSysSetModel.register(TAG, null);
@@ -156,7 +156,7 @@ public class MoreActivity extends APActivity implements View.OnClickListener {
 		// Unregisters under TAG. This matches the register call made by the reset path, and is
 		// harmless if the reset path never ran.
 		try {
-			((SysSetModel) DomainModel.getInstance().getServiceModel(1))
+			((SysSetModel) DomainModel.getInstance().getServiceModel(DomainModel.MODEL_SYSTEM))
 					.unregister(TAG);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -176,7 +176,7 @@ public class MoreActivity extends APActivity implements View.OnClickListener {
 
 			try {
 				mSysSetModel = (SysSetModel) DomainModel.getInstance()
-						.getServiceModel(1);
+						.getServiceModel(DomainModel.MODEL_SYSTEM);
 
 			} catch (Exception e1) {
 				e1.printStackTrace();

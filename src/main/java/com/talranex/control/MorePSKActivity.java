@@ -153,7 +153,7 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
         super.onDestroy();
         // Unregisters the handler that the device-mode confirm registered under TAG, if any.
         try {
-            ((SysSetModel) DomainModel.getInstance().getServiceModel(1)).unregister(TAG);
+            ((SysSetModel) DomainModel.getInstance().getServiceModel(DomainModel.MODEL_SYSTEM)).unregister(TAG);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
 
                                     try {
                                         mSysSetModel = (SysSetModel) DomainModel.getInstance()
-                                                .getServiceModel(1);
+                                                .getServiceModel(DomainModel.MODEL_SYSTEM);
 
                                         // Registered with handler, so device replies such as
                                         // message 80 reach this screen.
