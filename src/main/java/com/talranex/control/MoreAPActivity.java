@@ -68,7 +68,7 @@ public class MoreAPActivity extends APActivity implements
 	@Override
 	void init() {
 		mActivity = this;
-		mSave = getSharedPreferences("UCamInfo", 0);
+		mSave = getSharedPreferences("UCamInfo", MODE_PRIVATE);
 		mode = mSave.getString("mode", "");
 
 		String ip = mSave.getString("ip", "");

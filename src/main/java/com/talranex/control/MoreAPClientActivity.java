@@ -81,7 +81,7 @@ public class MoreAPClientActivity extends APActivity implements
 
 	@Override
 	void init() {
-		mSave = getSharedPreferences("UCamInfo", 0);
+		mSave = getSharedPreferences("UCamInfo", MODE_PRIVATE);
 		mWifiManager = new ETWifiMg(this);
 		mWifiManager.startScan();
 		mWifiList = mWifiManager.getWifiList();

@@ -51,7 +51,7 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
 
     @Override
     void findView() {
-        mSave = getSharedPreferences("UCamInfo", 0);
+        mSave = getSharedPreferences("UCamInfo", MODE_PRIVATE);
 
         mSSID = ((EditText) findViewById(R.id.activity_more_psk_edit_ssid));
         mPwdOne = ((EditText) findViewById(R.id.activity_more_psk_edit_pwd_one));

@@ -104,7 +104,7 @@ public abstract class NetWorkActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSave = getSharedPreferences("UCamInfo", 0);
+        mSave = getSharedPreferences("UCamInfo", MODE_PRIVATE);
         ETWindow.rotationWindow(this, 6);
     }
 
