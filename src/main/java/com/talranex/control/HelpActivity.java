@@ -1,5 +1,6 @@
 package com.talranex.control;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -42,7 +43,7 @@ public class HelpActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    ETWindow.rotationWindow(this, 6);
+    ETWindow.rotationWindow(this, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     setContentView(R.layout.show_help);
     findView();
     setListener();
