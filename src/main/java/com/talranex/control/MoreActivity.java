@@ -99,11 +99,11 @@ public class MoreActivity extends APActivity implements View.OnClickListener {
 				sendCmd(Protocol.getResetUrl(), null);
 				handler.sendEmptyMessage(1);
 			} else {
-				// Reset packet is two bytes, a control head of -2 and a pix byte of 255, and is
+				// Reset packet is two bytes, a control head of 0xFE and a pix byte of 255, and is
 				// sent only when not in HTTP mode.
 				W5Data wd = new W5Data(new byte[2]);
 
-				wd.SetControlHead((byte) -2);
+				wd.SetControlHead((byte) 0xFE);
 				wd.SetPix((byte) 255);
 
 				try {
@@ -181,10 +181,10 @@ public class MoreActivity extends APActivity implements View.OnClickListener {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			// Five byte version query, made of control head -62 and the text "ver".
+			// Five byte version query, made of control head 0xC2 and the text "ver".
 			byte[] data = new byte[5];
 			W5Data wd = new W5Data(data);
-			wd.SetControlHead((byte) -62);
+			wd.SetControlHead((byte) 0xC2);
 			wd.SetControlCheckSum("ver");
 			// If getServiceModel threw above, mSysSetModel may still be null. The resulting
 			// exception is caught here.
@@ -199,14 +199,14 @@ public class MoreActivity extends APActivity implements View.OnClickListener {
 
 								// the version text ends at the first separator byte
 								int i = 0;
-								// With no -36 byte present, i ends at the full length and the
+								// With no 0xDC byte present, i ends at the full length and the
 								// whole reply is used.
 								for (i = 0; i < nLength; i++) {
-									if (result[i] == -36) {
+									if (result[i] == (byte) 0xDC) {
 										break;
 									}
 								}
-								// Example: for a reply of {'1','.','2',-36,0}, i is 3 and fw is
+								// Example: for a reply of {'1','.','2',0xDC,0}, i is 3 and fw is
 								// "1.2".
 								byte data[] = new byte[i - 0];
 								System.arraycopy(result, 0, data, 0, i - 0);

@@ -212,7 +212,7 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
                                     // checksum. Example: "cam" gives 5 bytes.
                                     byte[] ssid = new byte[ssidInput.length() + 2];
                                     wd = new W5Data(ssid);
-                                    wd.SetControlHead((byte) -39);
+                                    wd.SetControlHead((byte) 0xD9);
                                     wd.SetControlCheckSum(ssidInput);
 
                                     try {
@@ -232,7 +232,7 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
 
                                     byte[] pwd = new byte[pwdInput.length() + 2];
                                     wd = new W5Data(pwd);
-                                    wd.SetControlHead((byte) -41);
+                                    wd.SetControlHead((byte) 0xD7);
                                     wd.SetControlCheckSum(pwdInput);
 
                                     // If the model lookup threw above, mSysSetModel is null here
