@@ -208,8 +208,8 @@ public class MoreActivity extends APActivity implements View.OnClickListener {
 								}
 								// Example: for a reply of {'1','.','2',0xDC,0}, i is 3 and fw is
 								// "1.2".
-								byte data[] = new byte[i - 0];
-								System.arraycopy(result, 0, data, 0, i - 0);
+								byte data[] = new byte[i];
+								System.arraycopy(result, 0, data, 0, i);
 								String fw = new String(data);
 								MainMenu.strFW = fw.trim();
 								// The callback may run off the UI thread, so the text view is
