@@ -69,15 +69,15 @@ public class HelpActivity extends BaseActivity {
         bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
         bitmapOptions.inPurgeable = true;
         bitmapOptions.inInputShareable = true;
-        // The image is picked by OEM, then by language. Each isLunarSetting call re-reads the
+        // The image is picked by OEM, then by language. Each isLanguage call re-reads the
         // default locale.
         if(ETVersion.sOEM == ETVersion.OEM.Optex) {
           in = getResources().openRawResource(R.drawable.help_optex_en);
         } else if(ETVersion.sOEM == ETVersion.OEM.alot) {
-          if(isLunarSetting("zh-CN")) {
+          if(isLanguage("zh-CN")) {
             System.out.println("CN");
             in = getResources().openRawResource(R.drawable.alot_cn);
-          }else if(isLunarSetting("zh-TW")){
+          }else if(isLanguage("zh-TW")){
             System.out.println("tw");
             in = getResources().openRawResource(R.drawable.alot_tw);
           }else {
@@ -85,13 +85,13 @@ public class HelpActivity extends BaseActivity {
             in = getResources().openRawResource(R.drawable.alot_en);
           }
         } else if(ETVersion.sOEM == ETVersion.OEM.pixit) {
-          if(isLunarSetting("zh-CN")) {
+          if(isLanguage("zh-CN")) {
             System.out.println("CN");
             in = getResources().openRawResource(R.drawable.pixit_cn);
-          }else if(isLunarSetting("zh-TW")){
+          }else if(isLanguage("zh-TW")){
             System.out.println("tw");
             in = getResources().openRawResource(R.drawable.pixit_en);
-          } else if(isLunarSetting("ja")) {
+          } else if(isLanguage("ja")) {
             System.out.println("ja");
             in = getResources().openRawResource(R.drawable.pixit_en);
           } else {
@@ -99,13 +99,13 @@ public class HelpActivity extends BaseActivity {
             in = getResources().openRawResource(R.drawable.pixit_en);
           }
         } else if(ETVersion.sOEM == ETVersion.OEM.iJcam) {
-          if(isLunarSetting("zh-CN")) {
+          if(isLanguage("zh-CN")) {
             System.out.println("CN");
             in = getResources().openRawResource(R.drawable.ijcam_en);
-          }else if(isLunarSetting("zh-TW")){
+          }else if(isLanguage("zh-TW")){
             System.out.println("tw");
             in = getResources().openRawResource(R.drawable.ijcam_en);
-          } else if(isLunarSetting("ja")) {
+          } else if(isLanguage("ja")) {
             System.out.println("ja");
             in = getResources().openRawResource(R.drawable.ijcam_en);
           } else {
@@ -113,16 +113,16 @@ public class HelpActivity extends BaseActivity {
             in = getResources().openRawResource(R.drawable.ijcam_en);
           }
         } else if(ETVersion.sOEM == ETVersion.OEM.Nor) {
-          if(isLunarSetting("zh-CN")) {
+          if(isLanguage("zh-CN")) {
             System.out.println("CN");
             in = getResources().openRawResource(R.drawable.helpbg_cn);
-          }else if(isLunarSetting("zh-TW")){
+          }else if(isLanguage("zh-TW")){
             System.out.println("tw");
             in = getResources().openRawResource(R.drawable.helpbg_tw);
-          } else if(isLunarSetting("ja")) {
+          } else if(isLanguage("ja")) {
             System.out.println("ja");
             in = getResources().openRawResource(R.drawable.helpbg_ja);
-          }else if(isLunarSetting("de")){
+          }else if(isLanguage("de")){
               System.out.println("de");
               in = getResources().openRawResource(R.drawable.helpbg_de);
             }
@@ -131,7 +131,7 @@ public class HelpActivity extends BaseActivity {
             in = getResources().openRawResource(R.drawable.helpbg_en);
           }
         } else {
-          if(isLunarSetting("zh-CN")){
+          if(isLanguage("zh-CN")){
             in = getResources().openRawResource(ETVersion.getSettingHelpBG());
           }else{
             in = getResources().openRawResource(ETVersion.getSettingHelpBGEn());
@@ -227,9 +227,9 @@ public class HelpActivity extends BaseActivity {
   /**
    * Returns true only when the current locale tag exactly matches the argument.
    */
-  public boolean isLunarSetting(String lunarString){
-    String isLunarSetting = getLanguageEnv();
-    if(isLunarSetting!=null&&isLunarSetting.trim().equals(lunarString)){
+  public boolean isLanguage(String tag){
+    String languageEnv = getLanguageEnv();
+    if(languageEnv!=null&&languageEnv.trim().equals(tag)){
       return true;
     }else{
       return false;
