@@ -183,28 +183,28 @@ public class HelpActivity extends BaseActivity {
   private String getLanguageEnv() {
     String language="en";
     Locale l = Locale.getDefault();
-    String str1 =l.getLanguage();
-    String str2 =l.getCountry().toLowerCase(Locale.getDefault());
-    System.out.println("str1" + str1 + "str2" + str2);
-    if ("zh".equals(str1)) {
-      if ("cn".equals(str2)) {
+    String lang =l.getLanguage();
+    String country =l.getCountry().toLowerCase(Locale.getDefault());
+    System.out.println("str1" + lang + "str2" + country);
+    if ("zh".equals(lang)) {
+      if ("cn".equals(country)) {
         language = "zh-CN";
-      } else if ("tw".equals(str2)) {
+      } else if ("tw".equals(country)) {
         language = "zh-TW";
       }
-    } else if ("pt".equals(str1)) {
-      if ("br".equals(str2)) {
+    } else if ("pt".equals(lang)) {
+      if ("br".equals(country)) {
         language = "pt-BR";
-      } else if ("pt".equals(str2)) {
+      } else if ("pt".equals(country)) {
         language = "pt-PT";
       }
-    } else if("de".equals(str1)) {
+    } else if("de".equals(lang)) {
       language = "de";
-    } else if(str1.contains("ja") || str1.equalsIgnoreCase("ja")){
+    } else if(lang.contains("ja") || lang.equalsIgnoreCase("ja")){
       language = "ja";
-    } else if(str1.contains("en") || str1.equalsIgnoreCase("en")){
+    } else if(lang.contains("en") || lang.equalsIgnoreCase("en")){
       language = "en";
-    } else if(str1.contains("de") || str1.equalsIgnoreCase("de")){
+    } else if(lang.contains("de") || lang.equalsIgnoreCase("de")){
       language = "de";
     }
 
