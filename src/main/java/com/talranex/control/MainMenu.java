@@ -474,10 +474,10 @@ public class MainMenu extends NetWorkActivity{
 			InputStream in = getResources().openRawResource(R.raw.input_0);
 
 			//获取文件的字节数
-			int lenght=in.available();
+			int length=in.available();
 
 			//创建byte数组
-			byte[]  buffer=new byte[lenght];
+			byte[]  buffer=new byte[length];
 
 			//将文件中的数据读取到byte数组中
 			in.read(buffer);
@@ -587,7 +587,7 @@ public class MainMenu extends NetWorkActivity{
 	/**
 	 * 切换为英语环境
 	 */
-	private void setLanguagel() {
+	private void setLanguage() {
 		try {
 			// Optex and iJcam force English resources; other OEMs keep the device locale.
 			if(ETVersion.sOEM==OEM.Optex){
