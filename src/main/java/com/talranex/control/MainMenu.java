@@ -501,13 +501,13 @@ public class MainMenu extends NetWorkActivity{
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
 							System.out.println("handleMessage::::::::" + msg.what);
-							Bundle b;
 							switch (msg.what) {
 						case 10:
 							ETGlobal.isHttp = false;
 							break;
 						case 80:
-							String url = (b = msg.getData()).getString("url");
+							Bundle b = msg.getData();
+							String url = b.getString("url");
 							
 							if (ETGlobal.mHost.equals(url)) {
 								// HTTP mode is on only when the reply's head equals this Server
