@@ -176,9 +176,9 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
      * Shows a dialog that cannot be cancelled. Confirming stores ssid and pwd for message 5, then
      * sends the settings over HTTP or the device channel.
      */
-    public void showMessageDialog(String nMsgID, final String ssidInput, final String pwdInput) {
+    public void showMessageDialog(String msg, final String ssidInput, final String pwdInput) {
         mTipDialog = new AlertDialog.Builder(MorePSKActivity.this).create();
-        mTipDialog.setMessage(nMsgID);
+        mTipDialog.setMessage(msg);
         mTipDialog.setCancelable(false);
         mTipDialog.setButton(AlertDialog.BUTTON_POSITIVE,
                 getResources().getString(R.string.ok),
