@@ -55,7 +55,7 @@ public abstract class BaseActivity extends Activity {
 		}
 	}
 	
-	public void onSuccess(String cmd, Bundle bundle) {
+	public void onSuccess(String url, Bundle bundle) {
 		
 	}
 	
