@@ -280,20 +280,20 @@ public class MoreAPClientActivity extends APActivity implements
 							// 由频率换算信道: 2.4 GHz channels 1-13 are 5 MHz apart, 14 is 2484 MHz,
 							// 5 GHz channel n is 5000 + 5n MHz
 							int f = mWifiList.get(i).frequency;
-							int Channel = f == 2484 ? 14 : f < 5000 ? (f - 2412) / 5 + 1
+							int channel = f == 2484 ? 14 : f < 5000 ? (f - 2412) / 5 + 1
 									: (f - 5000) / 5;
-							String Mode = mWifiManager
+							String authMode = mWifiManager
 									.getSecurity(mWifiList.get(i));
 
 							modes.add(new WifiMode("ApCliEnable ", "1"));
 							modes.add(new WifiMode("ApCliSsid ", ssid));
-							modes.add(new WifiMode("ApCliAuthMode ", Mode));
+							modes.add(new WifiMode("ApCliAuthMode ", authMode));
 							// The cipher is always AES, whatever the auth mode found in the scan.
 							modes.add(new WifiMode("ApCliEncrypType ", "AES"));
 							modes.add(new WifiMode("ApCliWPAPSK ", pass));
 							modes.add(new WifiMode("AutoChannelSelect ", "0"));
 							modes.add(new WifiMode("Channel ",
-									String.valueOf(Channel)));
+									String.valueOf(channel)));
 							// OperationMode is sent last, after all the station parameters have
 							// been written.
 							modes.add(new WifiMode("OperationMode ", "3"));
