@@ -34,7 +34,7 @@ public abstract class NetWorkActivity extends BaseActivity {
             // current network.
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
-                Log.v(TAG, "\u7f51\u7edc\u72b6\u6001\u5df2\u7ecf\u6539\u53d8");
+                Log.v(TAG, "网络状态已经改变");
 
                 ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(
                         Context.CONNECTIVITY_SERVICE);
@@ -44,11 +44,11 @@ public abstract class NetWorkActivity extends BaseActivity {
                     String name = etWifiMg.getAPSSID();
                     ETGlobal.mNetClient = null;
                     initNetwork();
-                    Log.v(TAG, "\u5f53\u524dssid\u540d\u79f0\uff1a" + name);
+                    Log.v(TAG, "当前ssid名称：" + name);
                     ETGlobal.mIsConnected = true;
                     OnNetWorkChange(true);
                 } else {
-                    Log.v(TAG, "\u6ca1\u6709\u53ef\u7528\u7f51\u7edc");
+                    Log.v(TAG, "没有可用网络");
                     ETGlobal.mIsConnected = false;
                     OnNetWorkChange(false);
                 }
