@@ -1,5 +1,6 @@
 package com.talranex.control;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -42,7 +43,7 @@ public class HelpActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    ETWindow.rotationWindow(this, 6);
+    ETWindow.rotationWindow(this, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     setContentView(R.layout.show_help);
     findView();
     setListener();
@@ -68,15 +69,15 @@ public class HelpActivity extends BaseActivity {
         bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
         bitmapOptions.inPurgeable = true;
         bitmapOptions.inInputShareable = true;
-        // The image is picked by OEM, then by language. Each isLunarSetting call re-reads the
+        // The image is picked by OEM, then by language. Each isLanguage call re-reads the
         // default locale.
         if(ETVersion.sOEM == ETVersion.OEM.Optex) {
           in = getResources().openRawResource(R.drawable.help_optex_en);
         } else if(ETVersion.sOEM == ETVersion.OEM.alot) {
-          if(isLunarSetting("zh-CN")) {
+          if(isLanguage("zh-CN")) {
             System.out.println("CN");
             in = getResources().openRawResource(R.drawable.alot_cn);
-          }else if(isLunarSetting("zh-TW")){
+          }else if(isLanguage("zh-TW")){
             System.out.println("tw");
             in = getResources().openRawResource(R.drawable.alot_tw);
           }else {
@@ -84,13 +85,13 @@ public class HelpActivity extends BaseActivity {
             in = getResources().openRawResource(R.drawable.alot_en);
           }
         } else if(ETVersion.sOEM == ETVersion.OEM.pixit) {
-          if(isLunarSetting("zh-CN")) {
+          if(isLanguage("zh-CN")) {
             System.out.println("CN");
             in = getResources().openRawResource(R.drawable.pixit_cn);
-          }else if(isLunarSetting("zh-TW")){
+          }else if(isLanguage("zh-TW")){
             System.out.println("tw");
             in = getResources().openRawResource(R.drawable.pixit_en);
-          } else if(isLunarSetting("ja")) {
+          } else if(isLanguage("ja")) {
             System.out.println("ja");
             in = getResources().openRawResource(R.drawable.pixit_en);
           } else {
@@ -98,13 +99,13 @@ public class HelpActivity extends BaseActivity {
             in = getResources().openRawResource(R.drawable.pixit_en);
           }
         } else if(ETVersion.sOEM == ETVersion.OEM.iJcam) {
-          if(isLunarSetting("zh-CN")) {
+          if(isLanguage("zh-CN")) {
             System.out.println("CN");
             in = getResources().openRawResource(R.drawable.ijcam_en);
-          }else if(isLunarSetting("zh-TW")){
+          }else if(isLanguage("zh-TW")){
             System.out.println("tw");
             in = getResources().openRawResource(R.drawable.ijcam_en);
-          } else if(isLunarSetting("ja")) {
+          } else if(isLanguage("ja")) {
             System.out.println("ja");
             in = getResources().openRawResource(R.drawable.ijcam_en);
           } else {
@@ -112,16 +113,16 @@ public class HelpActivity extends BaseActivity {
             in = getResources().openRawResource(R.drawable.ijcam_en);
           }
         } else if(ETVersion.sOEM == ETVersion.OEM.Nor) {
-          if(isLunarSetting("zh-CN")) {
+          if(isLanguage("zh-CN")) {
             System.out.println("CN");
             in = getResources().openRawResource(R.drawable.helpbg_cn);
-          }else if(isLunarSetting("zh-TW")){
+          }else if(isLanguage("zh-TW")){
             System.out.println("tw");
             in = getResources().openRawResource(R.drawable.helpbg_tw);
-          } else if(isLunarSetting("ja")) {
+          } else if(isLanguage("ja")) {
             System.out.println("ja");
             in = getResources().openRawResource(R.drawable.helpbg_ja);
-          }else if(isLunarSetting("de")){
+          }else if(isLanguage("de")){
               System.out.println("de");
               in = getResources().openRawResource(R.drawable.helpbg_de);
             }
@@ -130,7 +131,7 @@ public class HelpActivity extends BaseActivity {
             in = getResources().openRawResource(R.drawable.helpbg_en);
           }
         } else {
-          if(isLunarSetting("zh-CN")){
+          if(isLanguage("zh-CN")){
             in = getResources().openRawResource(ETVersion.getSettingHelpBG());
           }else{
             in = getResources().openRawResource(ETVersion.getSettingHelpBGEn());
@@ -182,28 +183,28 @@ public class HelpActivity extends BaseActivity {
   private String getLanguageEnv() {
     String language="en";
     Locale l = Locale.getDefault();
-    String str1 =l.getLanguage();
-    String str2 =l.getCountry().toLowerCase(Locale.getDefault());
-    System.out.println("str1" + str1 + "str2" + str2);
-    if ("zh".equals(str1)) {
-      if ("cn".equals(str2)) {
+    String lang =l.getLanguage();
+    String country =l.getCountry().toLowerCase(Locale.getDefault());
+    System.out.println("str1" + lang + "str2" + country);
+    if ("zh".equals(lang)) {
+      if ("cn".equals(country)) {
         language = "zh-CN";
-      } else if ("tw".equals(str2)) {
+      } else if ("tw".equals(country)) {
         language = "zh-TW";
       }
-    } else if ("pt".equals(str1)) {
-      if ("br".equals(str2)) {
+    } else if ("pt".equals(lang)) {
+      if ("br".equals(country)) {
         language = "pt-BR";
-      } else if ("pt".equals(str2)) {
+      } else if ("pt".equals(country)) {
         language = "pt-PT";
       }
-    } else if("de".equals(str1)) {
+    } else if("de".equals(lang)) {
       language = "de";
-    } else if(str1.contains("ja") || str1.equalsIgnoreCase("ja")){
+    } else if(lang.contains("ja") || lang.equalsIgnoreCase("ja")){
       language = "ja";
-    } else if(str1.contains("en") || str1.equalsIgnoreCase("en")){
+    } else if(lang.contains("en") || lang.equalsIgnoreCase("en")){
       language = "en";
-    } else if(str1.contains("de") || str1.equalsIgnoreCase("de")){
+    } else if(lang.contains("de") || lang.equalsIgnoreCase("de")){
       language = "de";
     }
 
@@ -226,9 +227,9 @@ public class HelpActivity extends BaseActivity {
   /**
    * Returns true only when the current locale tag exactly matches the argument.
    */
-  public boolean isLunarSetting(String lunarString){
-    String isLunarSetting = getLanguageEnv();
-    if(isLunarSetting!=null&&isLunarSetting.trim().equals(lunarString)){
+  public boolean isLanguage(String tag){
+    String languageEnv = getLanguageEnv();
+    if(languageEnv!=null&&languageEnv.trim().equals(tag)){
       return true;
     }else{
       return false;

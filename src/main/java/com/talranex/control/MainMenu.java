@@ -474,10 +474,10 @@ public class MainMenu extends NetWorkActivity{
 			InputStream in = getResources().openRawResource(R.raw.input_0);
 
 			//获取文件的字节数
-			int lenght=in.available();
+			int length=in.available();
 
 			//创建byte数组
-			byte[]  buffer=new byte[lenght];
+			byte[]  buffer=new byte[length];
 
 			//将文件中的数据读取到byte数组中
 			in.read(buffer);
@@ -494,20 +494,20 @@ public class MainMenu extends NetWorkActivity{
 	 public String getFWVersion() {
 		try {
 		 mSyshttpModel = (SyshttpModel) DomainModel.getInstance()
-			.getServiceModel(2);	
+			.getServiceModel(DomainModel.HTTP_MODEL_SYSTEM);	
 			mSyshttpModel .register("NetWorkActivity",
 					new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
 							System.out.println("handleMessage::::::::" + msg.what);
-							Bundle b;
 							switch (msg.what) {
 						case 10:
 							ETGlobal.isHttp = false;
 							break;
 						case 80:
-							String url = (b = msg.getData()).getString("url");
+							Bundle b = msg.getData();
+							String url = b.getString("url");
 							
 							if (ETGlobal.mHost.equals(url)) {
 								// HTTP mode is on only when the reply's head equals this Server
@@ -530,7 +530,7 @@ public class MainMenu extends NetWorkActivity{
 					}
 				});   
 		     mSysSetModel = (SysSetModel) DomainModel.getInstance()
-			    .getServiceModel(1); 
+			    .getServiceModel(DomainModel.MODEL_SYSTEM); 
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -587,7 +587,7 @@ public class MainMenu extends NetWorkActivity{
 	/**
 	 * 切换为英语环境
 	 */
-	private void setLanguagel() {
+	private void setLanguage() {
 		try {
 			// Optex and iJcam force English resources; other OEMs keep the device locale.
 			if(ETVersion.sOEM==OEM.Optex){

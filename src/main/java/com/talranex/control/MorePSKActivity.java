@@ -51,7 +51,7 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
 
     @Override
     void findView() {
-        mSave = getSharedPreferences("UCamInfo", 0);
+        mSave = getSharedPreferences("UCamInfo", MODE_PRIVATE);
 
         mSSID = ((EditText) findViewById(R.id.activity_more_psk_edit_ssid));
         mPwdOne = ((EditText) findViewById(R.id.activity_more_psk_edit_pwd_one));
@@ -153,7 +153,7 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
         super.onDestroy();
         // Unregisters the handler that the device-mode confirm registered under TAG, if any.
         try {
-            ((SysSetModel) DomainModel.getInstance().getServiceModel(1)).unregister(TAG);
+            ((SysSetModel) DomainModel.getInstance().getServiceModel(DomainModel.MODEL_SYSTEM)).unregister(TAG);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,9 +176,9 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
      * Shows a dialog that cannot be cancelled. Confirming stores ssid and pwd for message 5, then
      * sends the settings over HTTP or the device channel.
      */
-    public void showMessageDialog(String nMsgID, final String ssidInput, final String pwdInput) {
+    public void showMessageDialog(String msg, final String ssidInput, final String pwdInput) {
         mTipDialog = new AlertDialog.Builder(MorePSKActivity.this).create();
-        mTipDialog.setMessage(nMsgID);
+        mTipDialog.setMessage(msg);
         mTipDialog.setCancelable(false);
         mTipDialog.setButton(AlertDialog.BUTTON_POSITIVE,
                 getResources().getString(R.string.ok),
@@ -212,12 +212,12 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
                                     // checksum. Example: "cam" gives 5 bytes.
                                     byte[] ssid = new byte[ssidInput.length() + 2];
                                     wd = new W5Data(ssid);
-                                    wd.SetControlHead((byte) -39);
+                                    wd.SetControlHead((byte) 0xD9);
                                     wd.SetControlCheckSum(ssidInput);
 
                                     try {
                                         mSysSetModel = (SysSetModel) DomainModel.getInstance()
-                                                .getServiceModel(1);
+                                                .getServiceModel(DomainModel.MODEL_SYSTEM);
 
                                         // Registered with handler, so device replies such as
                                         // message 80 reach this screen.
@@ -232,7 +232,7 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
 
                                     byte[] pwd = new byte[pwdInput.length() + 2];
                                     wd = new W5Data(pwd);
-                                    wd.SetControlHead((byte) -41);
+                                    wd.SetControlHead((byte) 0xD7);
                                     wd.SetControlCheckSum(pwdInput);
 
                                     // If the model lookup threw above, mSysSetModel is null here
