@@ -285,10 +285,10 @@ public class ShowVideoActivity extends BaseActivity implements
 
     @Override
     public View makeView() {
-        PhotoView localImageView = new PhotoView(this);
-        localImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        localImageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        return localImageView;
+        PhotoView imageView = new PhotoView(this);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        return imageView;
     }
 
     @Override
