@@ -287,7 +287,7 @@ public class ShowVideoActivity extends BaseActivity implements
     public View makeView() {
         PhotoView imageView = new PhotoView(this);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return imageView;
     }
 
@@ -640,9 +640,9 @@ public class ShowVideoActivity extends BaseActivity implements
                 mViewHolder.info = (TextView) convertView.findViewById(R.id.info);
                 convertView.setTag(mViewHolder);
                 // Each row is a seventh of the screen width tall. For example, W=1080 gives 154px.
-                mViewHolder.item.setLayoutParams(new RelativeLayout.LayoutParams(-1, ETGlobal.W / 7));
+                mViewHolder.item.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ETGlobal.W / 7));
                 mViewHolder.imageview.setScaleType(ImageView.ScaleType.FIT_XY);
-                mViewHolder.imageview.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                mViewHolder.imageview.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             } else {
 
                 mViewHolder = (ViewHolder) convertView.getTag();
