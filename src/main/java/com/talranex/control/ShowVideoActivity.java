@@ -236,23 +236,23 @@ public class ShowVideoActivity extends BaseActivity implements
     private void initBottomView() {
         findViewById(R.id.lay_top_banner).getBackground().setAlpha(200);
 
-        LinearLayout.LayoutParams lpPrevious = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams lpButton = new LinearLayout.LayoutParams(
                 ETTool.dip2px(getApplicationContext(), 20.0f), ETTool.dip2px(getApplicationContext(), 20.0f));
         // Spaces four 60dp slots across the screen width. ETGlobal.D is used as the density
         // factor. For example, W=1080 and D=3 gives (1080-720-20)/4 = 85px.
-        lpPrevious.rightMargin = (int) (ETGlobal.W - ETGlobal.D * 60 * 4 - 20) / 4;
+        lpButton.rightMargin = (int) (ETGlobal.W - ETGlobal.D * 60 * 4 - 20) / 4;
 
         Button btnExport = new Button(this);
         btnExport.setBackgroundResource(R.drawable.ic_export);
         btnExport.setTag(CLICK_EXPORT);
         btnExport.setOnClickListener(clickListenerBottom);
-        mLayBottom.addView(btnExport, lpPrevious);
+        mLayBottom.addView(btnExport, lpButton);
 
         Button btnDelete = new Button(this);
         btnDelete.setBackgroundResource(R.drawable.ic_delete);
         btnDelete.setTag(CLICK_DELETE);
         btnDelete.setOnClickListener(clickListenerBottom);
-        mLayBottom.addView(btnDelete, lpPrevious);
+        mLayBottom.addView(btnDelete, lpButton);
 
     }
 
@@ -534,9 +534,9 @@ public class ShowVideoActivity extends BaseActivity implements
                             // dialog was open.
                             if (mseletList != null && mseletList.size() > 0) {
                                 boolean isdelete = false;
-                                for (MediaInfo url : mseletList) {
-                                    mWillDel = url;
-                                    String path = url.getPath();
+                                for (MediaInfo item : mseletList) {
+                                    mWillDel = item;
+                                    String path = item.getPath();
                                     File file = new File(path);
                                     // An item is removed from the grid only if its file was
                                     // deleted.
