@@ -82,7 +82,7 @@ public class ShowVideoActivity extends BaseActivity implements
 
     private PopupWindow popupWindow = null;
 
-    private ArrayList<MediaInfo> mImgPathList;
+    private ArrayList<MediaInfo> mMediaList;
 
     private String mSdcardPath;
 
@@ -146,12 +146,12 @@ public class ShowVideoActivity extends BaseActivity implements
                     }
                     // The list is cleared before the copy so that repeated partial results do not
                     // pile up as duplicates.
-                    mImgPathList.clear();
+                    mMediaList.clear();
                     System.out.println("MediaInfo:::::" + mediaInfoList.size());
-                    mImgPathList.addAll(mediaInfoList);
+                    mMediaList.addAll(mediaInfoList);
                     // A new adapter also resets the selection, because the ImageAdapter
                     // constructor replaces mseletList.
-                    adapter = new ImageAdapter(mImgPathList);
+                    adapter = new ImageAdapter(mMediaList);
                     gridView.setAdapter(adapter);
 
                 }
@@ -210,12 +210,12 @@ public class ShowVideoActivity extends BaseActivity implements
 
     @Override
     void init() {
-        mImgPathList = new ArrayList<>();
+        mMediaList = new ArrayList<>();
         // Exported copies go to DCIM/media/ in public external storage. The trailing slash lets a
         // file name be appended directly.
         mSdcardPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator
                 + "media/";
-        adapter = new ImageAdapter(mImgPathList);
+        adapter = new ImageAdapter(mMediaList);
         gridView.setAdapter(adapter);
     }
 
@@ -294,7 +294,7 @@ public class ShowVideoActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mImgPathList.clear();
+        mMediaList.clear();
         imgCache.clear();
         imgCache = null;
     }
@@ -309,11 +309,11 @@ public class ShowVideoActivity extends BaseActivity implements
 
             switch ((Integer) v.getTag()) {
                 case CLICK_EXPORT:
-                    exportPhoto();
+                    exportVideos();
                     break;
 
                 case CLICK_DELETE:
-                    deletePhoto();
+                    deleteVideos();
                     break;
 
                 case CLICK_BACK:
@@ -328,7 +328,7 @@ public class ShowVideoActivity extends BaseActivity implements
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-        mWillDel = mImgPathList.get(position);
+        mWillDel = mMediaList.get(position);
         getMorePopup(ETWindow.GetWindowWidth(ShowVideoActivity.this), ETWindow.GetWindowHeight(ShowVideoActivity.this));
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         return false;
@@ -384,7 +384,7 @@ public class ShowVideoActivity extends BaseActivity implements
      * Asks for confirmation, then copies every selected file on a background thread. The UI is
      * updated only through mHandler.
      */
-    private void exportPhoto() {
+    private void exportVideos() {
         if (mseletList != null && mseletList.size() > 0) {
             new AlertDialog.Builder(ShowVideoActivity.this).
                     setMessage(getResources().getString(R.string.show_photo_export)).
@@ -521,7 +521,7 @@ public class ShowVideoActivity extends BaseActivity implements
     /**
      * Deletes the selected files after confirmation. This runs on the main thread.
      */
-    private void deletePhoto() {
+    private void deleteVideos() {
         if (mseletList != null && mseletList.size() > 0) {
             new AlertDialog.Builder(ShowVideoActivity.this).
                     setMessage(getResources().getString(R.string.show_photo_delete)).
@@ -543,7 +543,7 @@ public class ShowVideoActivity extends BaseActivity implements
                                     if (file.delete()) {
                                         isdelete = true;
                                         // After the loop, mWillDel holds the last selected item.
-                                        mImgPathList.remove(mWillDel);
+                                        mMediaList.remove(mWillDel);
                                     }
                                 }
 
@@ -579,14 +579,14 @@ public class ShowVideoActivity extends BaseActivity implements
     }
 
     /**
-     * Grid adapter. It always reads the activity's mImgPathList, which is captured when the
+     * Grid adapter. It always reads the activity's mMediaList, which is captured when the
      * adapter is created. Selection state lives in the activity-level mseletList, which each new
      * adapter replaces.
      */
     public class ImageAdapter extends BaseAdapter {
         boolean isselect = false;
         private Context mContext = ShowVideoActivity.this;
-        private ArrayList<MediaInfo> mArrayList = mImgPathList;
+        private ArrayList<MediaInfo> mArrayList = mMediaList;
         private int mGalleryBackground;
 
         /**
