@@ -256,8 +256,8 @@ public class ShowPhotoFullActivity extends BaseActivity {
     private void initBottomView() {
         // Banner alpha 200 of 255 keeps it slightly see-through over the photo.
         findViewById(R.id.lay_top_banner).getBackground().setAlpha(200);// 0~255透明度值
-        LinearLayout.LayoutParams buttonLayoutParams2 = new LinearLayout.LayoutParams((int) ETTool
-                .dip2px(getApplicationContext(), 20), (int) ETTool.dip2px(getApplicationContext(),
+        LinearLayout.LayoutParams buttonLayoutParams2 = new LinearLayout.LayoutParams(ETTool
+                .dip2px(getApplicationContext(), 20), ETTool.dip2px(getApplicationContext(),
                 20));
         // Spreads four buttons across the width. For example, W=1080 and D=3 give (1080-720-20)/4
         // = 85 px.
