@@ -42,7 +42,7 @@ import java.util.Locale;
 
 public class ShowPhotoFullActivity extends BaseActivity {
     private static final String LOG_TAG = ShowPhotoFullActivity.class.getSimpleName();
-    private static final int CLICK_CLOSE = 1;
+    private static final int CLICK_EMAIL = 1;
     private static final int CLICK_PREVIOUS = 2;
     private static final int CLICK_NEXT = 3;
     private static final int CLICK_EXPORT = 4;
@@ -268,9 +268,9 @@ public class ShowPhotoFullActivity extends BaseActivity {
             buttonLayoutParams2.rightMargin = (int) (ETGlobal.W - 70 * ETGlobal.D * 4 - 20) / 4;
             Button btn_back = new Button(this);
             btn_back.setBackgroundResource(R.drawable.ic_email);
-            // The email button reuses the CLICK_CLOSE tag, and the click handler treats that tag
+            // The email button carries the CLICK_EMAIL tag, and the click handler treats that tag
             // as "send mail".
-            btn_back.setTag(CLICK_CLOSE);
+            btn_back.setTag(CLICK_EMAIL);
             btn_back.setOnClickListener(clickListenerBottom);
             mLayBottom.addView(btn_back, buttonLayoutParams2);
         }
@@ -438,7 +438,7 @@ public class ShowPhotoFullActivity extends BaseActivity {
             final int tag = (Integer) v.getTag();
 
             switch (tag) {
-                case CLICK_CLOSE:
+                case CLICK_EMAIL:
                     if (mImgPathList != null && mImgPathList.size() > 0) {
                         String path = mImgPathList.get(mViewPager.getCurrentItem());
                         sendMail(path);
