@@ -266,28 +266,28 @@ public class ShowPhotoFullActivity extends BaseActivity {
         if (ETVersion.isCouldEmailPhoto()) {
             // email to client button
             buttonLayoutParams2.rightMargin = (int) (ETGlobal.W - 70 * ETGlobal.D * 4 - 20) / 4;
-            Button btn_back = new Button(this);
-            btn_back.setBackgroundResource(R.drawable.ic_email);
+            Button btn_email = new Button(this);
+            btn_email.setBackgroundResource(R.drawable.ic_email);
             // The email button carries the CLICK_EMAIL tag, and the click handler treats that tag
             // as "send mail".
-            btn_back.setTag(CLICK_EMAIL);
-            btn_back.setOnClickListener(clickListenerBottom);
-            mLayBottom.addView(btn_back, buttonLayoutParams2);
+            btn_email.setTag(CLICK_EMAIL);
+            btn_email.setOnClickListener(clickListenerBottom);
+            mLayBottom.addView(btn_email, buttonLayoutParams2);
         }
 
         // previous button
-        Button btn_confirm = new Button(this);
-        btn_confirm.setBackgroundResource(R.drawable.ic_pic_pre);
-        btn_confirm.setTag(CLICK_PREVIOUS);
-        btn_confirm.setOnClickListener(clickListenerBottom);
-        mLayBottom.addView(btn_confirm, buttonLayoutParams2);
+        Button btn_previous = new Button(this);
+        btn_previous.setBackgroundResource(R.drawable.ic_pic_pre);
+        btn_previous.setTag(CLICK_PREVIOUS);
+        btn_previous.setOnClickListener(clickListenerBottom);
+        mLayBottom.addView(btn_previous, buttonLayoutParams2);
 
         // next button
-        Button btn_close = new Button(this);
-        btn_close.setBackgroundResource(R.drawable.ic_pic_next);
-        btn_close.setTag(CLICK_NEXT);
-        btn_close.setOnClickListener(clickListenerBottom);
-        mLayBottom.addView(btn_close, buttonLayoutParams2);
+        Button btn_next = new Button(this);
+        btn_next.setBackgroundResource(R.drawable.ic_pic_next);
+        btn_next.setTag(CLICK_NEXT);
+        btn_next.setOnClickListener(clickListenerBottom);
+        mLayBottom.addView(btn_next, buttonLayoutParams2);
 
         // export photo button
         Button btn_export = new Button(this);
