@@ -511,9 +511,7 @@ public class ShowPhotoActivity extends BaseActivity implements
 							// visible to the media scanner and gallery apps.
 							for (String url : mseletList){
 								String targeName = System.currentTimeMillis() + ".jpg";
-								String PathName;
-								PathName = url;
-								File copyPathFile = new File(PathName);
+								File copyPathFile = new File(url);
 								if (copyPathFile.exists()) { 
 									isexport = true;
 									// From KitKat on, each file is scanned individually. Before
