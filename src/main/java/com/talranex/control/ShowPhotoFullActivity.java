@@ -42,7 +42,7 @@ import java.util.Locale;
 
 public class ShowPhotoFullActivity extends BaseActivity {
     private static final String LOG_TAG = ShowPhotoFullActivity.class.getSimpleName();
-    private static final int CLICK_CLOSE = 1;
+    private static final int CLICK_EMAIL = 1;
     private static final int CLICK_PREVIOUS = 2;
     private static final int CLICK_NEXT = 3;
     private static final int CLICK_EXPORT = 4;
@@ -256,8 +256,8 @@ public class ShowPhotoFullActivity extends BaseActivity {
     private void initBottomView() {
         // Banner alpha 200 of 255 keeps it slightly see-through over the photo.
         findViewById(R.id.lay_top_banner).getBackground().setAlpha(200);// 0~255透明度值
-        LinearLayout.LayoutParams buttonLayoutParams2 = new LinearLayout.LayoutParams((int) ETTool
-                .dip2px(getApplicationContext(), 20), (int) ETTool.dip2px(getApplicationContext(),
+        LinearLayout.LayoutParams buttonLayoutParams2 = new LinearLayout.LayoutParams(ETTool
+                .dip2px(getApplicationContext(), 20), ETTool.dip2px(getApplicationContext(),
                 20));
         // Spreads four buttons across the width. For example, W=1080 and D=3 give (1080-720-20)/4
         // = 85 px.
@@ -266,28 +266,28 @@ public class ShowPhotoFullActivity extends BaseActivity {
         if (ETVersion.isCouldEmailPhoto()) {
             // email to client button
             buttonLayoutParams2.rightMargin = (int) (ETGlobal.W - 70 * ETGlobal.D * 4 - 20) / 4;
-            Button btn_back = new Button(this);
-            btn_back.setBackgroundResource(R.drawable.ic_email);
-            // The email button reuses the CLICK_CLOSE tag, and the click handler treats that tag
+            Button btn_email = new Button(this);
+            btn_email.setBackgroundResource(R.drawable.ic_email);
+            // The email button carries the CLICK_EMAIL tag, and the click handler treats that tag
             // as "send mail".
-            btn_back.setTag(CLICK_CLOSE);
-            btn_back.setOnClickListener(clickListenerBottom);
-            mLayBottom.addView(btn_back, buttonLayoutParams2);
+            btn_email.setTag(CLICK_EMAIL);
+            btn_email.setOnClickListener(clickListenerBottom);
+            mLayBottom.addView(btn_email, buttonLayoutParams2);
         }
 
         // previous button
-        Button btn_confirm = new Button(this);
-        btn_confirm.setBackgroundResource(R.drawable.ic_pic_pre);
-        btn_confirm.setTag(CLICK_PREVIOUS);
-        btn_confirm.setOnClickListener(clickListenerBottom);
-        mLayBottom.addView(btn_confirm, buttonLayoutParams2);
+        Button btn_previous = new Button(this);
+        btn_previous.setBackgroundResource(R.drawable.ic_pic_pre);
+        btn_previous.setTag(CLICK_PREVIOUS);
+        btn_previous.setOnClickListener(clickListenerBottom);
+        mLayBottom.addView(btn_previous, buttonLayoutParams2);
 
         // next button
-        Button btn_close = new Button(this);
-        btn_close.setBackgroundResource(R.drawable.ic_pic_next);
-        btn_close.setTag(CLICK_NEXT);
-        btn_close.setOnClickListener(clickListenerBottom);
-        mLayBottom.addView(btn_close, buttonLayoutParams2);
+        Button btn_next = new Button(this);
+        btn_next.setBackgroundResource(R.drawable.ic_pic_next);
+        btn_next.setTag(CLICK_NEXT);
+        btn_next.setOnClickListener(clickListenerBottom);
+        mLayBottom.addView(btn_next, buttonLayoutParams2);
 
         // export photo button
         Button btn_export = new Button(this);
@@ -438,7 +438,7 @@ public class ShowPhotoFullActivity extends BaseActivity {
             final int tag = (Integer) v.getTag();
 
             switch (tag) {
-                case CLICK_CLOSE:
+                case CLICK_EMAIL:
                     if (mImgPathList != null && mImgPathList.size() > 0) {
                         String path = mImgPathList.get(mViewPager.getCurrentItem());
                         sendMail(path);

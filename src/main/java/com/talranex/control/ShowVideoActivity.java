@@ -82,7 +82,7 @@ public class ShowVideoActivity extends BaseActivity implements
 
     private PopupWindow popupWindow = null;
 
-    private ArrayList<MediaInfo> mImgPathList;
+    private ArrayList<MediaInfo> mMediaList;
 
     private String mSdcardPath;
 
@@ -146,12 +146,12 @@ public class ShowVideoActivity extends BaseActivity implements
                     }
                     // The list is cleared before the copy so that repeated partial results do not
                     // pile up as duplicates.
-                    mImgPathList.clear();
+                    mMediaList.clear();
                     System.out.println("MediaInfo:::::" + mediaInfoList.size());
-                    mImgPathList.addAll(mediaInfoList);
+                    mMediaList.addAll(mediaInfoList);
                     // A new adapter also resets the selection, because the ImageAdapter
                     // constructor replaces mseletList.
-                    adapter = new ImageAdapter(mImgPathList);
+                    adapter = new ImageAdapter(mMediaList);
                     gridView.setAdapter(adapter);
 
                 }
@@ -210,12 +210,12 @@ public class ShowVideoActivity extends BaseActivity implements
 
     @Override
     void init() {
-        mImgPathList = new ArrayList<>();
+        mMediaList = new ArrayList<>();
         // Exported copies go to DCIM/media/ in public external storage. The trailing slash lets a
         // file name be appended directly.
         mSdcardPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator
                 + "media/";
-        adapter = new ImageAdapter(mImgPathList);
+        adapter = new ImageAdapter(mMediaList);
         gridView.setAdapter(adapter);
     }
 
@@ -236,23 +236,23 @@ public class ShowVideoActivity extends BaseActivity implements
     private void initBottomView() {
         findViewById(R.id.lay_top_banner).getBackground().setAlpha(200);
 
-        LinearLayout.LayoutParams lpPrevious = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams lpButton = new LinearLayout.LayoutParams(
                 ETTool.dip2px(getApplicationContext(), 20.0f), ETTool.dip2px(getApplicationContext(), 20.0f));
         // Spaces four 60dp slots across the screen width. ETGlobal.D is used as the density
         // factor. For example, W=1080 and D=3 gives (1080-720-20)/4 = 85px.
-        lpPrevious.rightMargin = (int) (ETGlobal.W - ETGlobal.D * 60 * 4 - 20) / 4;
+        lpButton.rightMargin = (int) (ETGlobal.W - ETGlobal.D * 60 * 4 - 20) / 4;
 
         Button btnExport = new Button(this);
         btnExport.setBackgroundResource(R.drawable.ic_export);
         btnExport.setTag(CLICK_EXPORT);
         btnExport.setOnClickListener(clickListenerBottom);
-        mLayBottom.addView(btnExport, lpPrevious);
+        mLayBottom.addView(btnExport, lpButton);
 
         Button btnDelete = new Button(this);
         btnDelete.setBackgroundResource(R.drawable.ic_delete);
         btnDelete.setTag(CLICK_DELETE);
         btnDelete.setOnClickListener(clickListenerBottom);
-        mLayBottom.addView(btnDelete, lpPrevious);
+        mLayBottom.addView(btnDelete, lpButton);
 
     }
 
@@ -285,16 +285,16 @@ public class ShowVideoActivity extends BaseActivity implements
 
     @Override
     public View makeView() {
-        PhotoView localImageView = new PhotoView(this);
-        localImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        localImageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        return localImageView;
+        PhotoView imageView = new PhotoView(this);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        return imageView;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mImgPathList.clear();
+        mMediaList.clear();
         imgCache.clear();
         imgCache = null;
     }
@@ -309,11 +309,11 @@ public class ShowVideoActivity extends BaseActivity implements
 
             switch ((Integer) v.getTag()) {
                 case CLICK_EXPORT:
-                    exportPhoto();
+                    exportVideos();
                     break;
 
                 case CLICK_DELETE:
-                    deletePhoto();
+                    deleteVideos();
                     break;
 
                 case CLICK_BACK:
@@ -328,7 +328,7 @@ public class ShowVideoActivity extends BaseActivity implements
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-        mWillDel = mImgPathList.get(position);
+        mWillDel = mMediaList.get(position);
         getMorePopup(ETWindow.GetWindowWidth(ShowVideoActivity.this), ETWindow.GetWindowHeight(ShowVideoActivity.this));
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         return false;
@@ -384,7 +384,7 @@ public class ShowVideoActivity extends BaseActivity implements
      * Asks for confirmation, then copies every selected file on a background thread. The UI is
      * updated only through mHandler.
      */
-    private void exportPhoto() {
+    private void exportVideos() {
         if (mseletList != null && mseletList.size() > 0) {
             new AlertDialog.Builder(ShowVideoActivity.this).
                     setMessage(getResources().getString(R.string.show_photo_export)).
@@ -521,7 +521,7 @@ public class ShowVideoActivity extends BaseActivity implements
     /**
      * Deletes the selected files after confirmation. This runs on the main thread.
      */
-    private void deletePhoto() {
+    private void deleteVideos() {
         if (mseletList != null && mseletList.size() > 0) {
             new AlertDialog.Builder(ShowVideoActivity.this).
                     setMessage(getResources().getString(R.string.show_photo_delete)).
@@ -534,16 +534,16 @@ public class ShowVideoActivity extends BaseActivity implements
                             // dialog was open.
                             if (mseletList != null && mseletList.size() > 0) {
                                 boolean isdelete = false;
-                                for (MediaInfo url : mseletList) {
-                                    mWillDel = url;
-                                    String path = url.getPath();
+                                for (MediaInfo item : mseletList) {
+                                    mWillDel = item;
+                                    String path = item.getPath();
                                     File file = new File(path);
                                     // An item is removed from the grid only if its file was
                                     // deleted.
                                     if (file.delete()) {
                                         isdelete = true;
                                         // After the loop, mWillDel holds the last selected item.
-                                        mImgPathList.remove(mWillDel);
+                                        mMediaList.remove(mWillDel);
                                     }
                                 }
 
@@ -579,14 +579,14 @@ public class ShowVideoActivity extends BaseActivity implements
     }
 
     /**
-     * Grid adapter. It always reads the activity's mImgPathList, which is captured when the
+     * Grid adapter. It always reads the activity's mMediaList, which is captured when the
      * adapter is created. Selection state lives in the activity-level mseletList, which each new
      * adapter replaces.
      */
     public class ImageAdapter extends BaseAdapter {
         boolean isselect = false;
         private Context mContext = ShowVideoActivity.this;
-        private ArrayList<MediaInfo> mArrayList = mImgPathList;
+        private ArrayList<MediaInfo> mArrayList = mMediaList;
         private int mGalleryBackground;
 
         /**
@@ -640,9 +640,9 @@ public class ShowVideoActivity extends BaseActivity implements
                 mViewHolder.info = (TextView) convertView.findViewById(R.id.info);
                 convertView.setTag(mViewHolder);
                 // Each row is a seventh of the screen width tall. For example, W=1080 gives 154px.
-                mViewHolder.item.setLayoutParams(new RelativeLayout.LayoutParams(-1, ETGlobal.W / 7));
+                mViewHolder.item.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ETGlobal.W / 7));
                 mViewHolder.imageview.setScaleType(ImageView.ScaleType.FIT_XY);
-                mViewHolder.imageview.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                mViewHolder.imageview.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             } else {
 
                 mViewHolder = (ViewHolder) convertView.getTag();
