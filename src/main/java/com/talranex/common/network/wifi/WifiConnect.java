@@ -32,38 +32,38 @@ public class WifiConnect
 	 */
 	public WifiConfiguration CreateWifiInfo(String sSID, String password, int type)
 	{
-		WifiConfiguration localWifiConfiguration = new WifiConfiguration();
-		localWifiConfiguration.allowedAuthAlgorithms.clear();
-		localWifiConfiguration.allowedGroupCiphers.clear();
-		localWifiConfiguration.allowedKeyManagement.clear();
-		localWifiConfiguration.allowedPairwiseCiphers.clear();
-		localWifiConfiguration.allowedProtocols.clear();
-		localWifiConfiguration.SSID = ("\""+sSID+"\"");
+		WifiConfiguration config = new WifiConfiguration();
+		config.allowedAuthAlgorithms.clear();
+		config.allowedGroupCiphers.clear();
+		config.allowedKeyManagement.clear();
+		config.allowedPairwiseCiphers.clear();
+		config.allowedProtocols.clear();
+		config.SSID = ("\""+sSID+"\"");
 
 		int i=type;
 		if (i == 1)
 		{
 			
-			localWifiConfiguration.wepKeys[0] = "";
-			localWifiConfiguration.allowedKeyManagement.set(0);
-			localWifiConfiguration.wepTxKeyIndex = 0;
+			config.wepKeys[0] = "";
+			config.allowedKeyManagement.set(0);
+			config.wepTxKeyIndex = 0;
 		}
 		else if (i ==3)
 		{
 			// Quoted WEP key marks it as an ASCII passphrase rather than hex.
-			localWifiConfiguration.wepKeys[0] = ("\""+password+"\"");  
-			localWifiConfiguration.hiddenSSID = true;
+			config.wepKeys[0] = ("\""+password+"\"");  
+			config.hiddenSSID = true;
 			System.out.println("111111111111111111111111");
 			
-			localWifiConfiguration.allowedAuthAlgorithms.set(1);
-			localWifiConfiguration.allowedGroupCiphers.set(3);
-			localWifiConfiguration.allowedGroupCiphers.set(2);
-			localWifiConfiguration.allowedGroupCiphers.set(0);
-			localWifiConfiguration.allowedGroupCiphers.set(1);
-			localWifiConfiguration.allowedKeyManagement.set(0);
-			localWifiConfiguration.wepTxKeyIndex = 0;
+			config.allowedAuthAlgorithms.set(1);
+			config.allowedGroupCiphers.set(3);
+			config.allowedGroupCiphers.set(2);
+			config.allowedGroupCiphers.set(0);
+			config.allowedGroupCiphers.set(1);
+			config.allowedKeyManagement.set(0);
+			config.wepTxKeyIndex = 0;
 			
-			System.out.println(localWifiConfiguration);
+			System.out.println(config);
 		
 			
 			
@@ -71,23 +71,23 @@ public class WifiConnect
 		else if (i == 2)//WPA
 		{
 			// Quoted PSK is treated as a passphrase.
-			localWifiConfiguration.preSharedKey = ("\""+password+"\""); 
-			localWifiConfiguration.hiddenSSID = true;  
-			localWifiConfiguration.allowedAuthAlgorithms.set(0);
-			localWifiConfiguration.allowedGroupCiphers.set(2);
-			localWifiConfiguration.allowedGroupCiphers.set(3);
-			localWifiConfiguration.allowedKeyManagement.set(1);
-			localWifiConfiguration.allowedPairwiseCiphers.set(1);
-			localWifiConfiguration.allowedPairwiseCiphers.set(2);
-			localWifiConfiguration.allowedProtocols.set(0);
-			localWifiConfiguration.allowedProtocols.set(1);
+			config.preSharedKey = ("\""+password+"\""); 
+			config.hiddenSSID = true;  
+			config.allowedAuthAlgorithms.set(0);
+			config.allowedGroupCiphers.set(2);
+			config.allowedGroupCiphers.set(3);
+			config.allowedKeyManagement.set(1);
+			config.allowedPairwiseCiphers.set(1);
+			config.allowedPairwiseCiphers.set(2);
+			config.allowedProtocols.set(0);
+			config.allowedProtocols.set(1);
 		
 		}
 		else
 		{
-			localWifiConfiguration = null;
+			config = null;
 		}
-		return localWifiConfiguration;
+		return config;
 	}
 
 	/**
@@ -99,8 +99,8 @@ public class WifiConnect
 		List<WifiConfiguration> configs = this.mWifiManager.getConfiguredNetworks();
 		if (configs == null)
 			return null;
-		Iterator<WifiConfiguration> localIterator = configs.iterator();
-		WifiConfiguration localWifiConfiguration;
+		Iterator<WifiConfiguration> iterator = configs.iterator();
+		WifiConfiguration config;
 		WifiConfiguration retConfiguration = null;
 
 		boolean isFind = false;
@@ -108,15 +108,15 @@ public class WifiConnect
 		{
 			if (!(isFind))
 			{
-				if (!(localIterator.hasNext()))
+				if (!(iterator.hasNext()))
 					break;
 			} else
 				return retConfiguration;
 
-			localWifiConfiguration = (WifiConfiguration) localIterator.next();
-			if (localWifiConfiguration.SSID.equals("\""+sSID+"\""))
+			config = iterator.next();
+			if (config.SSID.equals("\""+sSID+"\""))
 			{
-				retConfiguration = localWifiConfiguration;
+				retConfiguration = config;
 				isFind = true;
 			}
 		}
@@ -192,8 +192,7 @@ public class WifiConnect
 	{
 		// Results may be those of the previous scan, since the scan runs asynchronously.
 		mWifiManager.startScan();
-		List<ScanResult> listResultResult = mWifiManager.getScanResults();
-		listResult=listResultResult;
+		listResult=mWifiManager.getScanResults();
 		return listResult;
 	}
 	
