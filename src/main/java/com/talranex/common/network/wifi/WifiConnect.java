@@ -41,26 +41,26 @@ public class WifiConnect
 		config.SSID = ("\""+sSID+"\"");
 
 		int i=type;
-		if (i == 1)
+		if (i == WifiCipherType.WIFICIPHER_NOPASS)
 		{
 			
 			config.wepKeys[0] = "";
-			config.allowedKeyManagement.set(0);
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			config.wepTxKeyIndex = 0;
 		}
-		else if (i ==3)
+		else if (i == WifiCipherType.WIFICIPHER_WEP)
 		{
 			// Quoted WEP key marks it as an ASCII passphrase rather than hex.
 			config.wepKeys[0] = ("\""+password+"\"");  
 			config.hiddenSSID = true;
 			System.out.println("111111111111111111111111");
 			
-			config.allowedAuthAlgorithms.set(1);
-			config.allowedGroupCiphers.set(3);
-			config.allowedGroupCiphers.set(2);
-			config.allowedGroupCiphers.set(0);
-			config.allowedGroupCiphers.set(1);
-			config.allowedKeyManagement.set(0);
+			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			config.wepTxKeyIndex = 0;
 			
 			System.out.println(config);
@@ -68,19 +68,19 @@ public class WifiConnect
 			
 			
 		}
-		else if (i == 2)//WPA
+		else if (i == WifiCipherType.WIFICIPHER_WPA)//WPA
 		{
 			// Quoted PSK is treated as a passphrase.
 			config.preSharedKey = ("\""+password+"\""); 
 			config.hiddenSSID = true;  
-			config.allowedAuthAlgorithms.set(0);
-			config.allowedGroupCiphers.set(2);
-			config.allowedGroupCiphers.set(3);
-			config.allowedKeyManagement.set(1);
-			config.allowedPairwiseCiphers.set(1);
-			config.allowedPairwiseCiphers.set(2);
-			config.allowedProtocols.set(0);
-			config.allowedProtocols.set(1);
+			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+			config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+			config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+			config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+			config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
 		
 		}
 		else
@@ -145,7 +145,7 @@ public class WifiConnect
 		Log.v("", sSID+"aaaaaaaaaaaaaaaaaaaaa");
 			// Waits while Wi-Fi is still being enabled (state 2), as the saved networks cannot be
 			// read until then; the configuration is built in any state.
-			while (this.mWifiManager.getWifiState() == 2)
+			while (this.mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING)
 			{
 				try
 				{
