@@ -53,15 +53,15 @@ public class ModelWorker extends Thread implements Runnable  {
 		    	
 	    	
 	    	
-	      } catch(Exception localException){
+	      } catch(Exception e){
 	    	// Any failure clears ETGlobal.ip and sends ERROR with the exception text, as bytes,
 	    	// under "data".
 	    	ETGlobal.ip = "";
-	    	b.putByteArray("data", localException.toString().getBytes());
+	    	b.putByteArray("data", e.toString().getBytes());
 	    	msg.what = MODELWORKER_ERROR;
     		if(mHandler != null)
 		    	mHandler.sendMessage(msg);
-	        Log.i("ModelWorker", "---- localException " + localException.getMessage());
+	        Log.i("ModelWorker", "---- localException " + e.getMessage());
 	      }
 
 	}
