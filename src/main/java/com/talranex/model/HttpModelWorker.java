@@ -77,26 +77,26 @@ public class HttpModelWorker extends Thread implements Runnable  {
 	    
 	    // Names and values are joined as given, without URL encoding. Example: [action=stream] on
 	    // mHost gives mHost+"/?action=stream"; on any other url it gives url+"?action=stream".
-	    String url1="";
+	    String requestUrl="";
 	    if(httpparams!=null){
-	    	String params="";
+	    	String query="";
 	    	int i=0;
 	    	for (NameValuePair item : httpparams) {
 	    		if(i==0){
-	    			params=item.getName()+"="+item.getValue();
+	    			query=item.getName()+"="+item.getValue();
 	    		}else{
-	    			params=params+"&"+item.getName()+"="+item.getValue();
+	    			query=query+"&"+item.getName()+"="+item.getValue();
 	    		}
 	    		i++;
 	    	}
-	    	url1=url+(ETGlobal.mHost.equals(url)?"/?":"?")+params;
+	    	requestUrl=url+(ETGlobal.mHost.equals(url)?"/?":"?")+query;
 	    }else{
-	    	url1=url;
+	    	requestUrl=url;
 	    }
 	    // Receivers get the url as passed to send, without the query string.
 	    b.putString("url", url);
-	    System.out.println("url"+url1);
-	    HttpGet localHttpGet = new HttpGet(url1);
+	    System.out.println("url"+requestUrl);
+	    HttpGet httpGet = new HttpGet(requestUrl);
         // Connect and read timeouts of 2 seconds each are set on the client params before every
         // request.
         HttpConnectionParams.setConnectionTimeout(mHttpClient.getParams(), 2000);   
@@ -104,20 +104,20 @@ public class HttpModelWorker extends Thread implements Runnable  {
 	    try {
 	    	// Every request waits 500 ms first; an interrupt during the wait sends ERROR.
 	    	Thread.sleep(500);
-	        HttpResponse mHttpResponse = mHttpClient.execute(localHttpGet);
-	        HttpEntity entity = mHttpResponse.getEntity();
+	        HttpResponse response = mHttpClient.execute(httpGet);
+	        HttpEntity entity = response.getEntity();
 	         // When the final URL is exactly mHost, the body is not read and no "data" key is set.
-	         if(!ETGlobal.mHost.equals(url1)){
+	         if(!ETGlobal.mHost.equals(requestUrl)){
 	        	 b.putString("data", EntityUtils.toString(entity,"utf-8"));
 	        }
 	    	
 	        // Header.toString gives the whole "Name: value" line, so the match below compares
 	        // against that full line.
-	        b.putString("head", (mHttpResponse.getFirstHeader("server")!=null?mHttpResponse.getFirstHeader("server").toString():"")   );
-	        if("Server: OstecWireless".equals(mHttpResponse.getFirstHeader("server")!=null?mHttpResponse.getFirstHeader("server").toString():"")){
+	        b.putString("head", (response.getFirstHeader("server")!=null?response.getFirstHeader("server").toString():"")   );
+	        if("Server: OstecWireless".equals(response.getFirstHeader("server")!=null?response.getFirstHeader("server").toString():"")){
 	        	// A missing Ver header throws here, and the catch below turns it into ERROR.
 	        	// Example: "Ver: V1.2" becomes "Tv1.2".
-	        	String version=mHttpResponse.getFirstHeader("Ver").toString();
+	        	String version=response.getFirstHeader("Ver").toString();
 		        version="T"+version.toLowerCase().trim().replace("ver:", "");
 		        System.out.println("version:::"+version);
 		        b.putString("ver", version.trim());
