@@ -105,15 +105,15 @@ public class Protocol {
 	    		p = tmp.indexOf("}");
 	    		str1 = tmp.substring(0,p);
 	    		int n = str1.indexOf(",");
-	    		h = str1.substring(1,n);
-	    		w = str1.substring(n+1,str1.length());
+	    		w = str1.substring(1,n);
+	    		h = str1.substring(n+1,str1.length());
 	    		
 	    		tmp = tmp.substring(p+1,tmp.length());
 	    		p = tmp.indexOf("{");
 	    		f = tmp.substring(0,p).trim();
 	    		
-	    		Log.v("exW5PhotoSetting","h:"+h+"w:"+w+"f:"+f);
-	    		RightDip rd = new RightDip(h+"x"+w, false,true, Integer.parseInt(h),  Integer.parseInt(w),  Integer.parseInt(f), 1);
+	    		Log.v("exW5PhotoSetting","h:"+w+"w:"+h+"f:"+f);
+	    		RightDip rd = new RightDip(w+"x"+h, false,true, Integer.parseInt(w),  Integer.parseInt(h),  Integer.parseInt(f), 1);
 		    if((!rd.mName.equals("1280x1024"))) mDips.add(rd);
 
 	    		tmp = tmp.substring(p,tmp.length());
@@ -184,12 +184,12 @@ public class Protocol {
 						for(int j=0;j<len;j++){
 							 str=resolutions.getString(j+"").trim();
 							 int p=str.indexOf("x");
-						     String h=str.substring(0, p);
-						     String w=str.substring(p+1,str.length());
+						     String w=str.substring(0, p);
+						     String h=str.substring(p+1,str.length());
 
-						     RightDip rd = new RightDip(h+"x"+w, false,true, Integer.parseInt(h),  Integer.parseInt(w),  Integer.parseInt("24"), j);
+						     RightDip rd = new RightDip(w+"x"+h, false,true, Integer.parseInt(w),  Integer.parseInt(h),  Integer.parseInt("24"), j);
 							    if((!rd.mName.equals("1280x1024"))) mDips.add(rd);
-							     Log.v("json","h:"+h+" w:"+w+"str:"+h);
+							     Log.v("json","h:"+w+" w:"+h+"str:"+w);
 								  
 						}
 					      
