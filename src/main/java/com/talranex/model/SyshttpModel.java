@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
 import org.apache.http.NameValuePair;
 
 public class SyshttpModel extends BaseModel {
-	private static SyshttpModel mSysSetModel = null;
+	private static SyshttpModel mSyshttpModel = null;
 	private HttpModelWorker mModelWorker;
 	/**
 	 * Runs up to 6 requests at once; later sends wait in the queue. Each send builds a new
@@ -21,10 +21,10 @@ public class SyshttpModel extends BaseModel {
 											
 	public static synchronized SyshttpModel getInstance()
 	{
-		if(mSysSetModel == null){
-			mSysSetModel = new SyshttpModel();
+		if(mSyshttpModel == null){
+			mSyshttpModel = new SyshttpModel();
 		}
-		return mSysSetModel;
+		return mSyshttpModel;
 	}
 	
 	
