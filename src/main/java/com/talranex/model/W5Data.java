@@ -38,13 +38,13 @@ public class W5Data
    * Overwrites bytes from index 1 with the string, then puts the checksum at index len+1. Example:
    * "AB" puts 65 and 66, then 124.
    */
-  public void SetControlCheckSum(String checkSum){
+  public void SetControlCheckSum(String data){
     int value = 0;
-    int len = checkSum.length();
+    int len = data.length();
     
     int j;
     for(j=0; j<len; j++){
-      this.mControlData[j + 1] = checkSum.getBytes()[j];
+      this.mControlData[j + 1] = data.getBytes()[j];
       value += 255 & this.mControlData[j + 1];
     }
     		 value = 255 - value; 
