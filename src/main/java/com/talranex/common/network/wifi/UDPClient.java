@@ -22,7 +22,7 @@ public class UDPClient
 	/**
 	 * Bound locally and used as destination, so request and reply share this port.
 	 */
-	private static final int POST = 8196; 
+	private static final int PORT = 8196; 
 	private static DatagramSocket dSocket = null;
 	
 	MulticastSocket ms = null;
@@ -49,7 +49,7 @@ public class UDPClient
 			System.out.println("DatagramSocket");
 	    	// Binding the fixed port fails if a previous socket is still open; dSocket is then
 	    	// null or stale and send throws.
-	    	dSocket = new DatagramSocket(POST);
+	    	dSocket = new DatagramSocket(PORT);
 	    	dSocket.setBroadcast(true);
 	    } catch (SocketException e) 
 	    {
@@ -58,7 +58,7 @@ public class UDPClient
 		
 		String bat = "batt";
 		
-		DatagramPacket dPacket = new DatagramPacket(bat.getBytes(), bat.getBytes().length, sendAddress, POST);
+		DatagramPacket dPacket = new DatagramPacket(bat.getBytes(), bat.getBytes().length, sendAddress, PORT);
 		
 		try {
 			dSocket.send(dPacket);
@@ -123,7 +123,7 @@ public class UDPClient
 		
 		try {
 			System.out.println("DatagramSocket");
-	    	dSocket = new DatagramSocket(POST);
+	    	dSocket = new DatagramSocket(PORT);
 	    	dSocket.setBroadcast(true);
 	    } catch (SocketException e) 
 	    {
@@ -134,12 +134,12 @@ public class UDPClient
 		{
 			int length = msg.length;
 		}
-		String bat = "echo";
-		DatagramPacket outpacket = new DatagramPacket(bat.getBytes(), bat.getBytes().length, sendAddress, POST);
+		String echo = "echo";
+		DatagramPacket outpacket = new DatagramPacket(echo.getBytes(), echo.getBytes().length, sendAddress, PORT);
 		
 		// 0xC2 0x76 0x65 0x72 0xC2
 		byte[] info = { (byte)0xC2, (byte)0x76, (byte)0x65,(byte)0x72,(byte)0xC2};
-		DatagramPacket dPacket = new DatagramPacket(info, info.length, sendAddress, POST);
+		DatagramPacket dPacket = new DatagramPacket(info, info.length, sendAddress, PORT);
 		
 		try {
 			System.out.println("msg");
