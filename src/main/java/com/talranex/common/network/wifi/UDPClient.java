@@ -69,7 +69,7 @@ public class UDPClient
 		byte[] datarecive = new byte[1500];
 		DatagramPacket drPacket = new DatagramPacket(datarecive, datarecive.length);
 
-		int jj = 0;
+		int tries = 0;
 		while(true)
 		{
 			try
@@ -96,12 +96,12 @@ public class UDPClient
 				e.printStackTrace();
 				
 				// 尝试n次
-				if (jj > 1)
+				if (tries > 1)
 				{
 					dSocket.close();
 					return bat_state;
 				}
-				jj++;
+				tries++;
 			}
 		}
 	}
@@ -163,7 +163,7 @@ public class UDPClient
 		byte[] datarecive = new byte[1500];
 		DatagramPacket drPacket = new DatagramPacket(datarecive, datarecive.length);
 		System.out.println("receive");
-		int jj = 0;
+		int tries = 0;
 		List<String> Ips = new ArrayList<>();
 		
 		while(true)  
@@ -205,7 +205,7 @@ public class UDPClient
 				e.printStackTrace();
 				
 				// 尝试n次
-				if (jj > 3)
+				if (tries > 3)
 				{
 					dSocket.close();
 					System.out.println(" sb.toString()"+sb.toString());
@@ -220,7 +220,7 @@ public class UDPClient
 				{
 					e1.printStackTrace();
 				}
-				jj++;
+				tries++;
 			}
 		}
 	}
