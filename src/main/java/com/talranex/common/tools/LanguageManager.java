@@ -29,7 +29,7 @@ public class LanguageManager {
 	private static Configuration conf;// 用于获取、切换本地化
 	private Context context;// 当前上下文
 	private Resources res;// 用于获取、切换本地化
-	private SharedPreferences ChangeLanguage;// 语言设置数据
+	private SharedPreferences userSetting;// 语言设置数据
 	private SharedPreferences.Editor editor;
 
 	public LanguageManager(Context context) {
@@ -38,8 +38,8 @@ public class LanguageManager {
 		conf = res.getConfiguration();
 		// The "language" key stores "sc", "en" or "tc"; an empty or absent value means no choice
 		// has been saved.
-		ChangeLanguage = context.getSharedPreferences("user_setting", Context.MODE_PRIVATE); 
-		editor = ChangeLanguage.edit();
+		userSetting = context.getSharedPreferences("user_setting", Context.MODE_PRIVATE); 
+		editor = userSetting.edit();
 		initLanguage();
 	}
 
@@ -51,7 +51,7 @@ public class LanguageManager {
 	 */
 	public void initLanguage() {
 		
-		if (ChangeLanguage.getString("language", "").equals("")) {
+		if (userSetting.getString("language", "").equals("")) {
 			
 		
 			// 获取当前国际化语言
@@ -86,7 +86,7 @@ public class LanguageManager {
 	public void configLanguage() {
 		// Anything other than "sc" or "en", including an unknown stored value, is applied as
 		// Traditional Chinese.
-		String language = ChangeLanguage.getString("language", LanguageManager.strEN);
+		String language = userSetting.getString("language", LanguageManager.strEN);
 		
 		if (language.equals(LanguageManager.strCN)) {
 			this.changeLanguage(CHS, true);
