@@ -32,62 +32,62 @@ public class WifiConnect
 	 */
 	public WifiConfiguration CreateWifiInfo(String sSID, String password, int type)
 	{
-		WifiConfiguration localWifiConfiguration = new WifiConfiguration();
-		localWifiConfiguration.allowedAuthAlgorithms.clear();
-		localWifiConfiguration.allowedGroupCiphers.clear();
-		localWifiConfiguration.allowedKeyManagement.clear();
-		localWifiConfiguration.allowedPairwiseCiphers.clear();
-		localWifiConfiguration.allowedProtocols.clear();
-		localWifiConfiguration.SSID = ("\""+sSID+"\"");
+		WifiConfiguration config = new WifiConfiguration();
+		config.allowedAuthAlgorithms.clear();
+		config.allowedGroupCiphers.clear();
+		config.allowedKeyManagement.clear();
+		config.allowedPairwiseCiphers.clear();
+		config.allowedProtocols.clear();
+		config.SSID = ("\""+sSID+"\"");
 
 		int i=type;
-		if (i == 1)
+		if (i == WifiCipherType.WIFICIPHER_NOPASS)
 		{
 			
-			localWifiConfiguration.wepKeys[0] = "";
-			localWifiConfiguration.allowedKeyManagement.set(0);
-			localWifiConfiguration.wepTxKeyIndex = 0;
+			config.wepKeys[0] = "";
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+			config.wepTxKeyIndex = 0;
 		}
-		else if (i ==3)
+		else if (i == WifiCipherType.WIFICIPHER_WEP)
 		{
 			// Quoted WEP key marks it as an ASCII passphrase rather than hex.
-			localWifiConfiguration.wepKeys[0] = ("\""+password+"\"");  
-			localWifiConfiguration.hiddenSSID = true;
+			config.wepKeys[0] = ("\""+password+"\"");  
+			config.hiddenSSID = true;
 			System.out.println("111111111111111111111111");
 			
-			localWifiConfiguration.allowedAuthAlgorithms.set(1);
-			localWifiConfiguration.allowedGroupCiphers.set(3);
-			localWifiConfiguration.allowedGroupCiphers.set(2);
-			localWifiConfiguration.allowedGroupCiphers.set(0);
-			localWifiConfiguration.allowedGroupCiphers.set(1);
-			localWifiConfiguration.allowedKeyManagement.set(0);
-			localWifiConfiguration.wepTxKeyIndex = 0;
+			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+			config.wepTxKeyIndex = 0;
 			
-			System.out.println(localWifiConfiguration);
+			System.out.println(config);
 		
 			
 			
 		}
-		else if (i == 2)//WPA
+		else if (i == WifiCipherType.WIFICIPHER_WPA)//WPA
 		{
 			// Quoted PSK is treated as a passphrase.
-			localWifiConfiguration.preSharedKey = ("\""+password+"\""); 
-			localWifiConfiguration.hiddenSSID = true;  
-			localWifiConfiguration.allowedAuthAlgorithms.set(0);
-			localWifiConfiguration.allowedGroupCiphers.set(2);
-			localWifiConfiguration.allowedGroupCiphers.set(3);
-			localWifiConfiguration.allowedKeyManagement.set(1);
-			localWifiConfiguration.allowedPairwiseCiphers.set(1);
-			localWifiConfiguration.allowedPairwiseCiphers.set(2);
-			localWifiConfiguration.allowedProtocols.set(0);
-			localWifiConfiguration.allowedProtocols.set(1);
+			config.preSharedKey = ("\""+password+"\""); 
+			config.hiddenSSID = true;  
+			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+			config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+			config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+			config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+			config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
 		
 		}
 		else
 		{
-			localWifiConfiguration = null;
+			config = null;
 		}
-		return localWifiConfiguration;
+		return config;
 	}
 
 	/**
@@ -99,8 +99,8 @@ public class WifiConnect
 		List<WifiConfiguration> configs = this.mWifiManager.getConfiguredNetworks();
 		if (configs == null)
 			return null;
-		Iterator<WifiConfiguration> localIterator = configs.iterator();
-		WifiConfiguration localWifiConfiguration;
+		Iterator<WifiConfiguration> iterator = configs.iterator();
+		WifiConfiguration config;
 		WifiConfiguration retConfiguration = null;
 
 		boolean isFind = false;
@@ -108,15 +108,15 @@ public class WifiConnect
 		{
 			if (!(isFind))
 			{
-				if (!(localIterator.hasNext()))
+				if (!(iterator.hasNext()))
 					break;
 			} else
 				return retConfiguration;
 
-			localWifiConfiguration = (WifiConfiguration) localIterator.next();
-			if (localWifiConfiguration.SSID.equals("\""+sSID+"\""))
+			config = iterator.next();
+			if (config.SSID.equals("\""+sSID+"\""))
 			{
-				retConfiguration = localWifiConfiguration;
+				retConfiguration = config;
 				isFind = true;
 			}
 		}
@@ -145,7 +145,7 @@ public class WifiConnect
 		Log.v("", sSID+"aaaaaaaaaaaaaaaaaaaaa");
 			// Waits while Wi-Fi is still being enabled (state 2), as the saved networks cannot be
 			// read until then; the configuration is built in any state.
-			while (this.mWifiManager.getWifiState() == 2)
+			while (this.mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING)
 			{
 				try
 				{
@@ -192,8 +192,7 @@ public class WifiConnect
 	{
 		// Results may be those of the previous scan, since the scan runs asynchronously.
 		mWifiManager.startScan();
-		List<ScanResult> listResultResult = mWifiManager.getScanResults();
-		listResult=listResultResult;
+		listResult=mWifiManager.getScanResults();
 		return listResult;
 	}
 	
