@@ -313,7 +313,7 @@ public class ETVideoView extends MySurfaceView {
                     if (ETGlobal.mImages.size() > 0) {
                         Log.i("Images-start", String.valueOf(ETGlobal.mImages.size()));
                         if (ETGlobal.mImages.size() > 0) {
-                            ETGlobal.mImageBk = (byte[]) ETGlobal.mImages.remove(0);
+                            ETGlobal.mImageBk = ETGlobal.mImages.remove(0);
                         }
                         Log.i("Images-end", String.valueOf(ETGlobal.mImages.size()));
                     }
@@ -393,34 +393,34 @@ public class ETVideoView extends MySurfaceView {
             cache = null;
         }
 
-        private void Copy(byte[] decArrayOfByte, int pos, byte[] scrArrayOfByte, int scrPos,
+        private void Copy(byte[] dest, int pos, byte[] src, int srcPos,
                 int n) {
-            System.arraycopy(scrArrayOfByte, scrPos, decArrayOfByte, pos, n);
+            System.arraycopy(src, srcPos, dest, pos, n);
         }
 
-        private byte[] CopyOfRange(byte[] scrArrayOfByte, int scrPos, int endPos) {
-            int range = endPos - scrPos;
-            byte[] decArrayOfByte = new byte[range];
+        private byte[] CopyOfRange(byte[] src, int srcPos, int endPos) {
+            int range = endPos - srcPos;
+            byte[] dest = new byte[range];
             try {
-                System.arraycopy(scrArrayOfByte, scrPos, decArrayOfByte, 0, range);
+                System.arraycopy(src, srcPos, dest, 0, range);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return decArrayOfByte;
+            return dest;
         }
 
         // Finds the JPEG start marker (0xFF 0xD8), returns its index or -1
-        private int FilterHead(byte[] paramArrayOfByte) {
+        private int FilterHead(byte[] data) {
             int i = -1;
-            int j = paramArrayOfByte.length;
+            int j = data.length;
             int m;
             for (int k = 0; k < j; k++) {
                 if (k >= j - 1)
                     break;
-                m = paramArrayOfByte[k];
+                m = data[k];
                 if (m != -1)
                     continue;
-                m = paramArrayOfByte[(k + 1)];
+                m = data[(k + 1)];
                 if (m != -40)
                     continue;
                 i = k;
@@ -430,16 +430,16 @@ public class ETVideoView extends MySurfaceView {
         }
 
         // Finds the JPEG end marker (0xFF 0xD9), returns the index of its last byte or -1
-        private int FilterTail(byte[] paramArrayOfByte) {
+        private int FilterTail(byte[] data) {
             int i = -1;
-            int j = paramArrayOfByte.length;
+            int j = data.length;
             int m;
             // -39 is 0xD9. The k < j - 1 bound keeps k + 1 inside the array.
             for (int k = 0; (k < j) && (k < j - 1); k++) {
-                m = paramArrayOfByte[k];
+                m = data[k];
                 if (m != -1)
                     continue;
-                m = paramArrayOfByte[(k + 1)];
+                m = data[(k + 1)];
                 if (m != -39)
                     continue;
 
@@ -619,12 +619,12 @@ public class ETVideoView extends MySurfaceView {
                     // Bytes after the tail in the same read may start the next frame; search them
                     // for a head.
                     if (pTail != i - 1) {
-                        byte[] arrayOfByte1 = CopyOfRange(buffer, pTail + 1, i);
-                        if (arrayOfByte1.length > 0) {
-                            pHead = FilterHead(arrayOfByte1);
+                        byte[] rest = CopyOfRange(buffer, pTail + 1, i);
+                        if (rest.length > 0) {
+                            pHead = FilterHead(rest);
                             if (pHead >= 0) {
-                                Copy(cache, 0, arrayOfByte1, pHead, arrayOfByte1.length - pHead);
-                                p = p + (arrayOfByte1.length - pHead);
+                                Copy(cache, 0, rest, pHead, rest.length - pHead);
+                                p = p + (rest.length - pHead);
                                 isFindHead = false;
                             }
                         }
