@@ -267,25 +267,25 @@ public class AdapterListLeft extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 
-			CheckBox mBox = (CheckBox) v;
+			CheckBox box = (CheckBox) v;
 
-			boolean paramBoolean = mBox.isChecked();
+			boolean checked = box.isChecked();
 			// The flag is stored even for keys that send nothing, so the checkbox state survives
 			// rebinding.
-			mSet.mIsChecked = paramBoolean;
+			mSet.mIsChecked = checked;
 
-			String str1 = "";
+			String autoCommand = "";
 
 			// Only white balance and focus have an auto mode. Checking the box enables auto and
-			// locks the slider, and any other key leaves str1 empty.
+			// locks the slider, and any other key leaves autoCommand empty.
 			if (this.mKey.equals("White Balance Temperature=")) {
-				if (paramBoolean) {
+				if (checked) {
 					this.mSeekBarValue.setEnabled(false);
-					 str1 = String.format(Locale.US,
+					 autoCommand = String.format(Locale.US,
 									 "White Balance Temperature, Auto=%04d", 1);
 				} else {
 					this.mSeekBarValue.setEnabled(true);
-					 str1 = String.format(Locale.US,
+					 autoCommand = String.format(Locale.US,
 							 "White Balance Temperature, Auto=%04d", 0);
 					
 					this.mSeekBarValue.setOnTouchListener(new View.OnTouchListener() {
@@ -322,27 +322,27 @@ public class AdapterListLeft extends BaseAdapter {
 			}
 
 			if (mKey.equals("Focus (absolute)=")) {
-				if (paramBoolean) {
+				if (checked) {
 					this.mSeekBarValue.setEnabled(false);
-					str1 = String.format(Locale.US, "Focus, Auto=%04d", 1);
+					autoCommand = String.format(Locale.US, "Focus, Auto=%04d", 1);
 				} else {
 					this.mSeekBarValue.setEnabled(true);	
 					
-					str1 = String.format(Locale.US, "Focus, Auto=%04d", 0);
+					autoCommand = String.format(Locale.US, "Focus, Auto=%04d", 0);
 				}
 				
 			}
 
 			
-			System.out.println("左边：：：：：：：：：：：："+str1);
+			System.out.println("左边：：：：：：：：：：：："+autoCommand);
 			
-			if (!str1.equals("")) {
+			if (!autoCommand.equals("")) {
 				
 				if (ETGlobal.isHttp) {
 					
 					if (this.mKey.equals("Focus (absolute)=")) {
 						
-						if (paramBoolean) {
+						if (checked) {
 							
 							((UcamActivity)AdapterListLeft.this.mContext).changeToAutoFouce(); 
 							
@@ -352,7 +352,7 @@ public class AdapterListLeft extends BaseAdapter {
 						
 					} else {
 						
-						if (paramBoolean) {
+						if (checked) {
 							
 							((UcamActivity)AdapterListLeft.this.mContext).changeToAutoBalance();
 						} else {
@@ -366,10 +366,10 @@ public class AdapterListLeft extends BaseAdapter {
 					if (mTask == null || mTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
 
 						 mTask = new NetTask();
-						 mTask.execute(new String[] {str1});
+						 mTask.execute(new String[] {autoCommand});
 
 					} else {
-						mPending.put(str1.substring(0, str1.indexOf('=') + 1), str1);
+						mPending.put(autoCommand.substring(0, autoCommand.indexOf('=') + 1), autoCommand);
 					}
 				}
 				
@@ -385,7 +385,7 @@ public class AdapterListLeft extends BaseAdapter {
 
 			if (fromUser) {
 
-				String str2;
+				String command;
 
 				System.out.println("paramBoolean:::::::" + this.mKey);
 
@@ -398,7 +398,7 @@ public class AdapterListLeft extends BaseAdapter {
 
 				// The key ends in "=" and is followed by a four-digit zero-padded value, for
 				// example "…=4600" or "…=0050".
-				str2 = String.format(Locale.US, this.mKey + "%04d",
+				command = String.format(Locale.US, this.mKey + "%04d",
 						mSeekBarValue.getProgress() * mStep + mMinValue);
 
 				if (ETGlobal.isHttp) {
@@ -414,11 +414,11 @@ public class AdapterListLeft extends BaseAdapter {
 					// last one that arrived while one was, so the final value is always sent.
 					if (mTask == null
 							|| mTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
-						System.out.println("str2::::::::::" + str2);
+						System.out.println("str2::::::::::" + command);
 						mTask = new NetTask();
-						mTask.execute(new String[] { str2 });
+						mTask.execute(new String[] { command });
 					} else {
-						mPending.put(this.mKey, str2);
+						mPending.put(this.mKey, command);
 					}
 				}
 
