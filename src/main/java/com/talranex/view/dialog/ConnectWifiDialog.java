@@ -31,7 +31,7 @@ public class ConnectWifiDialog extends Dialog implements AdapterView.OnItemSelec
 	Context context;
 	Button ok,cancel;
 	private EditText mEditWifiSSID,mEditWifiPwd;
-	private Spinner localSpinner;
+	private Spinner mSpinner;
 	private ETWifiMg mWifiManager = null;
 	private List<ScanResult> mWifiList;
 	private String[] mStrs;
@@ -63,13 +63,13 @@ public class ConnectWifiDialog extends Dialog implements AdapterView.OnItemSelec
 		cancel = (Button) findViewById(R.id.cancel);
 		mEditWifiSSID = (EditText) this.findViewById(R.id.ssid);
 		mEditWifiPwd = (EditText) this.findViewById(R.id.pwd);
-		localSpinner = (Spinner) this.findViewById(R.id.spinner_wifi_ssid);  
-		localSpinner.setOnItemSelectedListener(this);
+		mSpinner = (Spinner) this.findViewById(R.id.spinner_wifi_ssid);  
+		mSpinner.setOnItemSelectedListener(this);
 		mWifiManager = new ETWifiMg(context);
 		mWifiManager.openWifi();
 		// The first scan is posted 200 ms after openWifi() rather than run at once. The spinner is
 		// filled from whatever getWifiList() returns at that moment.
-		localSpinner.postDelayed(new Runnable() {
+		mSpinner.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -83,8 +83,8 @@ public class ConnectWifiDialog extends Dialog implements AdapterView.OnItemSelec
 					mStrs[i] = scan.SSID;
 					i++;
 				}
-				ArrayAdapter<String> mapapter= new ArrayAdapter<String> (ConnectWifiDialog.this.context , android.R.layout.simple_spinner_item, mStrs);  
-				localSpinner.setAdapter(mapapter);
+				ArrayAdapter<String> adapter= new ArrayAdapter<String> (ConnectWifiDialog.this.context , android.R.layout.simple_spinner_item, mStrs);  
+				mSpinner.setAdapter(adapter);
 				
 			}
 		}, 200);
@@ -115,8 +115,8 @@ public class ConnectWifiDialog extends Dialog implements AdapterView.OnItemSelec
 					i++;
 				}
 				
-				ArrayAdapter<String> mapapter= new ArrayAdapter<String> (context , android.R.layout.simple_spinner_item, mStrs);  
-				localSpinner.setAdapter(mapapter);
+				ArrayAdapter<String> adapter= new ArrayAdapter<String> (context , android.R.layout.simple_spinner_item, mStrs);  
+				mSpinner.setAdapter(adapter);
 			}
 		}
 	};
@@ -128,9 +128,9 @@ public class ConnectWifiDialog extends Dialog implements AdapterView.OnItemSelec
 	}
 	
 	protected void setBroadcastReceiver() {
-		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		context.registerReceiver(mReceiver, mFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		context.registerReceiver(mReceiver, filter);
 	}
 	
 	public static void makeText(final Context mcontext ,final OnOk onOk) {
