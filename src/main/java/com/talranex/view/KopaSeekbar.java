@@ -36,8 +36,8 @@ public class KopaSeekbar extends SeekBar implements View.OnTouchListener,SeekBar
 	
 	
 	float eventY;
-	public boolean b = true;
-	public int process;
+	public boolean firstMove = true;
+	public int downProgress;
 	
 	private Context mContext ;
 
@@ -49,8 +49,8 @@ public class KopaSeekbar extends SeekBar implements View.OnTouchListener,SeekBar
 		switch (event.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:
-			process = (int) getProgress();
-			b = true;
+			downProgress = getProgress();
+			firstMove = true;
 			eventY = event.getY();
 			break;
 
@@ -62,10 +62,10 @@ public class KopaSeekbar extends SeekBar implements View.OnTouchListener,SeekBar
 
 			if (Math.abs(eventY - event.getY()) >50) {
 
-				// b resets on each ACTION_DOWN. Only the first qualifying move of a gesture is
+				// firstMove resets on each ACTION_DOWN. Only the first qualifying move of a gesture is
 				// consumed.
-				if (b) {
-					b = false;
+				if (firstMove) {
+					firstMove = false;
 					end = true;
 				}
 
