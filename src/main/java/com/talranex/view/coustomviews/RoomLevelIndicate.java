@@ -16,8 +16,8 @@ public class RoomLevelIndicate extends LinearLayout {
         super(context);
         mContext = context;
         setOrientation(HORIZONTAL);
-        w = (int) dip2px(context, 15);
-        h = (int) dip2px(context, 15);
+        w = dip2px(context, 15);
+        h = dip2px(context, 15);
         init(3, 0);
     }
 
