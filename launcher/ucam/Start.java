@@ -155,7 +155,7 @@ public class Start {
 		// the previous test's HTTP requests (on the HTTP model's own pool, 2 s timeouts) end, and
 		// their replies reach its handlers now, not in the middle of the next test
 		try {
-			Object http = DomainModel.getInstance().getServiceModel(2);
+			Object http = DomainModel.getInstance().getServiceModel(DomainModel.HTTP_MODEL_SYSTEM);
 			Field f = http.getClass().getDeclaredField("executorService");
 			f.setAccessible(true);
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(http);

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.talranex.model.DomainModel;
+import com.talranex.model.HttpModelWorker;
 import com.talranex.model.SyshttpModel;
 
 import java.util.List;
@@ -36,14 +37,14 @@ public abstract class BaseActivity extends Activity {
 					System.out.println("handleMessage::::::::"+msg.what);
 					
 					switch(msg.what){
-					// Code 80 is success and carries the "url" string in its bundle. Code 10 is
-					// failure. All other codes are only logged.
-					case 80:
+					// MODELWORKER_RIGHT is success and carries the "url" string in its bundle.
+					// MODELWORKER_ERROR is failure. All other codes are only logged.
+					case HttpModelWorker.MODELWORKER_RIGHT:
 						Bundle bundle = msg.getData();
 						String url = bundle.getString("url");
 						onSuccess(url, bundle);
 						break;
-					case 10:
+					case HttpModelWorker.MODELWORKER_ERROR:
 						onFail();
 						break;
 					}

@@ -31,6 +31,7 @@ import com.talranex.common.tools.ETTool;
 import com.talranex.common.tools.ETVersion;
 import com.talranex.common.tools.ETVersion.OEM;
 import com.talranex.model.DomainModel;
+import com.talranex.model.HttpModelWorker;
 import com.talranex.model.ModelWorker;
 import com.talranex.model.Protocol;
 import com.talranex.model.SysSetModel;
@@ -502,10 +503,10 @@ public class MainMenu extends NetWorkActivity{
 							super.handleMessage(msg);
 							System.out.println("handleMessage::::::::" + msg.what);
 							switch (msg.what) {
-						case 10:
+						case HttpModelWorker.MODELWORKER_ERROR:
 							ETGlobal.isHttp = false;
 							break;
-						case 80:
+						case HttpModelWorker.MODELWORKER_RIGHT:
 							Bundle b = msg.getData();
 							String url = b.getString("url");
 							

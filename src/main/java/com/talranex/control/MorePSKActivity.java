@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.talranex.app.ETGlobal;
 import com.talranex.common.network.wifi.ETWifiMg;
 import com.talranex.model.DomainModel;
+import com.talranex.model.ModelWorker;
 import com.talranex.model.Protocol;
 import com.talranex.model.SysSetModel;
 import com.talranex.model.W5Data;
@@ -93,8 +94,8 @@ public class MorePSKActivity extends APActivity implements View.OnClickListener 
                     Reboot();
 
                     break;
-                case 80:
-                    // Message 80 only logs. toString on a byte array prints the array identity,
+                case ModelWorker.MODELWORKER_RIGHT:
+                    // MODELWORKER_RIGHT only logs. toString on a byte array prints the array identity,
                     // not its contents.
                     byte ssidName[] = msg.getData().getByteArray("data");
                     if (ssidName != null)
