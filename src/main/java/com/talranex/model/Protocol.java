@@ -112,7 +112,7 @@ public class Protocol {
 	    		p = tmp.indexOf("{");
 	    		f = tmp.substring(0,p).trim();
 	    		
-	    		Log.v("exW5PhotoSetting","h:"+w+"w:"+h+"f:"+f);
+	    		Log.v("exW5PhotoSetting","w:"+w+"h:"+h+"f:"+f);
 	    		RightDip rd = new RightDip(w+"x"+h, false,true, Integer.parseInt(w),  Integer.parseInt(h),  Integer.parseInt(f), 1);
 		    if((!rd.mName.equals("1280x1024"))) mDips.add(rd);
 
@@ -189,7 +189,7 @@ public class Protocol {
 
 						     RightDip rd = new RightDip(w+"x"+h, false,true, Integer.parseInt(w),  Integer.parseInt(h),  Integer.parseInt("24"), j);
 							    if((!rd.mName.equals("1280x1024"))) mDips.add(rd);
-							     Log.v("json","h:"+w+" w:"+h+"str:"+w);
+							     Log.v("json","w:"+w+" h:"+h+"str:"+w);
 								  
 						}
 					      

@@ -78,10 +78,10 @@ public final class ETAVI {
 		return ret;
 	}
 	/**
-	 * Writes the first lenght bytes of buffer as a .jpg stamped to the millisecond. It returns -1
+	 * Writes the first length bytes of buffer as a .jpg stamped to the millisecond. It returns -1
 	 * only when storage is unmounted, and I/O errors are thrown instead.
 	 */
-	public int takePhoto(byte[] buffer ,int lenght) throws Exception {
+	public int takePhoto(byte[] buffer ,int length) throws Exception {
 		int ret = 0;
 		String dir = ETEnv.getExternalStorageDirectory()+File.separator+ETVersion.getCurrentAppName()+"/images";
 		Log.i("ETAVI", dir + " " + Environment.MEDIA_MOUNTED);
@@ -94,7 +94,7 @@ public final class ETAVI {
 			String name = format.format(new Date())+".jpg";
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(dir+File.separator+name)));
 			try {
-				bos.write(buffer, 0, lenght);
+				bos.write(buffer, 0, length);
 				bos.flush();
 			} finally {
 				bos.close();
@@ -106,11 +106,11 @@ public final class ETAVI {
 		return ret;
 	}
 	
-	public int takeRecord(byte[] buffer ,int lenght) throws Exception {
-		return write(buffer,lenght);
+	public int takeRecord(byte[] buffer ,int length) throws Exception {
+		return write(buffer,length);
 	}
 	
 	private static native int open(byte[] path,int nLength,int fps,int frames,int width,int height);
-	private static native int write(byte[] buffer ,int lenght);
+	private static native int write(byte[] buffer ,int length);
 	private static native int close();
 }
