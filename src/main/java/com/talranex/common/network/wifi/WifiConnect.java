@@ -167,8 +167,6 @@ public class WifiConnect
 		netID = this.mWifiManager.addNetwork(wifiConfig);
 		System.out.println(netID);
 		mWifiManager.startScan();
-		if (mWifiManager.getConfiguredNetworks() != null)
-			mWifiManager.getConfiguredNetworks().iterator();
 		 
 		// true disables other networks so the device switches to this one.
 		boolean bRet = this.mWifiManager.enableNetwork(netID, true);
